@@ -1,0 +1,58 @@
+package com.syrira.PPKoreanVideo.net;
+
+import android.support.annotation.Nullable;
+
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
+import com.syrira.PPKoreanVideo.util.HttpUtil;
+import com.syrira.PPKoreanVideo.util.PCommonUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserLikeShortVideoJob extends Job {
+    private int status;
+    private int shortVideoId;
+
+    public UserLikeShortVideoJob(int shortVideoId, int status) {
+        super(new Params(JobPriority.HIGH).requireNetwork().groupBy("UserLikeShortVideoJob"));
+        this.shortVideoId = shortVideoId;
+        this.status = status;
+    }
+
+    @Override
+    public void onAdded() {
+
+    }
+
+    @Override
+    public void onRun() throws Throwable {
+        String serverUrl = "https://api.videoapp.example";
+        String reqUrl = "/Video/UserLikeShortVideo";
+        String url = serverUrl + reqUrl;
+        String req = "?shortVideoId="+shortVideoId+"&status="+status;
+        String result = HttpUtil.get(String.format(url),req);
+        JSONObject paramJson = PCommonUtil.parserString2JsonObject(result);
+        parseData(paramJson);
+    }
+
+    private void parseData(JSONObject paramJson) throws JSONException {
+        if (paramJson != null){
+           int code = paramJson.optInt("code");
+            if(code == 0) {
+                boolean result = paramJson.optBoolean("result");
+            }
+        }
+    }
+
+    @Override
+    protected void onCancel(int cancelReason, @Nullable Throwable throwable) {
+
+    }
+
+    @Override
+    protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
+        return RetryConstraint.CANCEL;
+    }
+}
