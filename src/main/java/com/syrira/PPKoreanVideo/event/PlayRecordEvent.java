@@ -1,0 +1,13 @@
+package com.syrira.PPKoreanVideo.event;
+
+public class PlayRecordEvent {
+    public boolean isSuccess = false;
+    public String errMsg;
+    public int pageIndex;
+
+    public PlayRecordEvent(boolean isSuccess, String errMsg, int pageIndex) {
+        this.isSuccess = isSuccess;
+        this.errMsg = errMsg;
+        this.pageIndex = pageIndex;
+    }
+}
