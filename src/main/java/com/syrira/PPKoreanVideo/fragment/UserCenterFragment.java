@@ -51,7 +51,10 @@ public class UserCenterFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        refresh();
+        //隐藏在其它标签后面时不刷新，切回来时由 onHiddenChanged 刷新
+        if (!isHidden()) {
+            refresh();
+        }
     }
 
     @Override
