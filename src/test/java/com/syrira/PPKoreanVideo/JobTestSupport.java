@@ -1,0 +1,98 @@
+package com.syrira.PPKoreanVideo;
+
+import android.os.Looper;
+
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.callback.JobManagerCallbackAdapter;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import de.greenrobot.event.EventBus;
+import videoserver.VideoServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests that run the app's jobs against the server stand-in: one server per test
+ * class (videoapp.server points at it), every EventBus event collected during a test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestSupport {
+
+    protected static VideoServer server;
+    private static final List<Object> events = new CopyOnWriteArrayList<>();
+    private static final Collector collector = new Collector();
+
+    public static class Collector {
+        public void onEvent(Object event) {
+            events.add(event);
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = VideoServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void collectEvents() {
+        events.clear();
+        EventBus.getDefault().register(collector);
+    }
+
+    @After
+    public void stopCollecting() {
+        EventBus.getDefault().unregister(collector);
+    }
+
+    /** Adds the job to the app's JobManager and waits (idling the main looper) until it is done. */
+    public static void run(Job job) {
+        CountDownLatch done = new CountDownLatch(1);
+        JobManagerCallbackAdapter callback = new JobManagerCallbackAdapter() {
+            @Override
+            public void onDone(Job finished) {
+                if (finished.getId().equals(job.getId())) done.countDown();
+            }
+        };
+        MyApplication.getJobManager().addCallback(callback);
+        MyApplication.getJobManager().addJobInBackground(job);
+        try {
+            for (int i = 0; i < 2000 && !done.await(10, TimeUnit.MILLISECONDS); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        } finally {
+            MyApplication.getJobManager().removeCallback(callback);
+        }
+        if (done.getCount() > 0) fail(job.getClass().getSimpleName() + " did not finish");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the job and returns the last event of that type it posted. */
+    public static <E> E run(Job job, Class<E> eventType) {
+        int from = events.size();
+        run(job);
+        for (int i = events.size() - 1; i >= from; i--) {
+            if (eventType.isInstance(events.get(i))) return eventType.cast(events.get(i));
+        }
+        throw new AssertionError(job.getClass().getSimpleName() + " posted no " + eventType.getSimpleName());
+    }
+}
