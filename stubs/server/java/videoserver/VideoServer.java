@@ -111,26 +111,32 @@ public class VideoServer {
         http.start();
     }
 
-    public static VideoServer start() throws IOException {
-        VideoServer server = new VideoServer();
-        System.setProperty("videoapp.server", server.base);
-        return server;
+    private static VideoServer current;
+
+    /** Starts a fresh server (stopping the one running) and points videoapp.server at it. */
+    public static synchronized VideoServer start() throws IOException {
+        if (current != null) stop();
+        current = new VideoServer();
+        System.setProperty("videoapp.server", current.base);
+        return current;
     }
 
-    public String base() {
-        return base;
+    /** "http://127.0.0.1:PORT" of the running server. */
+    public static synchronized String base() {
+        return current.base;
     }
 
-    public void stop() {
+    public static synchronized void stop() {
         System.clearProperty("videoapp.server");
-        http.stop(0);
-        pool.shutdownNow();
+        current.http.stop(0);
+        current.pool.shutdownNow();
+        current = null;
     }
 
     /** The Range header of the last request for this path, or null when it sent none. */
-    public String lastRange(String path) {
-        synchronized (ranges) {
-            return ranges.get(path);
+    public static synchronized String lastRange(String path) {
+        synchronized (current.ranges) {
+            return current.ranges.get(path);
         }
     }
 

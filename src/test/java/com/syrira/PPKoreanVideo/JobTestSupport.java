@@ -25,13 +25,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the tests that run the app's jobs against the server stand-in: one server per test
- * class (videoapp.server points at it), every EventBus event collected during a test.
+ * Base of the tests that run the app's jobs against the server stand-in: one VideoServer per
+ * test class (videoapp.server points at it), every EventBus event collected during a test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTestSupport {
 
-    protected static VideoServer server;
     private static final List<Object> events = new CopyOnWriteArrayList<>();
     private static final Collector collector = new Collector();
 
@@ -43,12 +42,12 @@ public abstract class JobTestSupport {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        server = VideoServer.start();
+        VideoServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        VideoServer.stop();
     }
 
     @Before

@@ -27,6 +27,8 @@ import com.syrira.PPKoreanVideo.util.ParseUtil;
 import org.json.JSONArray;
 import org.junit.Test;
 
+import videoserver.VideoServer;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -46,7 +48,7 @@ public class CatalogueJobsTest extends JobTestSupport {
         assertTrue(run(new HomePageVideoListJob(), VideoIndexEvent.class).isSuccess);
         assertEquals("1", DataCenterManager.bannerlist.get(0).type);
         assertEquals("1", DataCenterManager.bannerlist.get(0).addressd);
-        assertTrue(DataCenterManager.bannerlist.get(1).addressd.startsWith(server.base()));
+        assertTrue(DataCenterManager.bannerlist.get(1).addressd.startsWith(VideoServer.base()));
         assertEquals(5, DataCenterManager.hotvideolist.size());
         for (TypeInfo type : DataCenterManager.typelist) assertTrue(type.videoList.size() <= 6);
         TypeInfo shorts = DataCenterManager.typelist.get(DataCenterManager.typelist.size() - 1);
@@ -92,7 +94,7 @@ public class CatalogueJobsTest extends JobTestSupport {
         assertNotEquals(first.id, DataCenterManager.getVideoByCount(2).id);
         assertEquals(2, first.subVideoList.size());
         assertEquals("", first.playUrlSD);
-        assertTrue(first.playUrlHD.startsWith(server.base() + "/media/"));
+        assertTrue(first.playUrlHD.startsWith(VideoServer.base() + "/media/"));
 
         run(new VideoDetailJob(2));
         assertTrue(DataCenterManager.getVideoByCount(1).externalUrl.matches(".*/play/\\w+\\.html"));
@@ -152,7 +154,7 @@ public class CatalogueJobsTest extends JobTestSupport {
     public void startImageVersionAndParserUpdate() throws Exception {
         GetAppStartImgEvent start = run(new GetAppStartImgJob(), GetAppStartImgEvent.class);
         assertEquals(2, start.type);
-        assertTrue(start.imgUrl.startsWith(server.base()) && start.jumpUrl.startsWith(server.base()));
+        assertTrue(start.imgUrl.startsWith(VideoServer.base()) && start.jumpUrl.startsWith(VideoServer.base()));
         assertTrue(run(new GetAppVersionJob("android", "1"), GetAppVersionEvent.class).isSuccess);
         assertTrue(DataCenterManager.isNewUpdate);
         assertFalse(DataCenterManager.isMustUpdate);

@@ -8,6 +8,8 @@ import com.syrira.PPKoreanVideo.model.DataCenterManager;
 
 import org.junit.Test;
 
+import videoserver.VideoServer;
+
 import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
@@ -37,7 +39,7 @@ public class ErrorPathsTest extends JobTestSupport {
             assertEquals("VideoIndexEvent数据请求失败", index.errMsg);
             assertEquals("数据请求失败", run(new GetUserInfoJob(), GetUserInfoEvent.class).errMsg);
         } finally {
-            System.setProperty("videoapp.server", server.base());
+            System.setProperty("videoapp.server", VideoServer.base());
         }
     }
 }
