@@ -20,6 +20,8 @@ import com.syrira.PPKoreanVideo.MyApplication;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +38,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        VideoServer server = VideoServer.start();
+        VideoServer.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -55,16 +57,26 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: target/app-start.png");
-        server.stop();
+        VideoServer.stop();
     }
 
     // idles the main looper until the job queue has been empty for a while
-    private static void settle() throws InterruptedException {
+    private static void settle() throws Exception {
         int quiet = 0;
         for (int i = 0; i < 600 && quiet < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
-            quiet = MyApplication.getJobManager().count() == 0 ? quiet + 1 : 0;
+            quiet = pendingJobs() == 0 ? quiet + 1 : 0;
+        }
+    }
+
+    // the JobManager answers only off the main thread
+    private static int pendingJobs() throws Exception {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            return executor.submit(() -> MyApplication.getJobManager().count()).get();
+        } finally {
+            executor.shutdown();
         }
     }
 

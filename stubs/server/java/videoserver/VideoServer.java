@@ -577,8 +577,9 @@ public class VideoServer {
                 return true;
             }
             case "/ApiVideo/GetUserPlayHistory": {
-                u = user(q);
-                List<Integer> recent = new ArrayList<>(u.records.keySet());
+                // 还没有用户ID（OpenApp 之前）时没有记录
+                u = users.get(q.uid());
+                List<Integer> recent = u == null ? new ArrayList<>() : new ArrayList<>(u.records.keySet());
                 Collections.reverse(recent);
                 JSONArray out = new JSONArray();
                 for (int id : page(recent, q.num("pageIndex"))) out.put(watched(u, id));

@@ -3,6 +3,7 @@ package com.syrira.PPKoreanVideo.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -28,7 +29,13 @@ public class BaseActivity extends AppCompatActivity {
         void superPermission();
     }
 
-    //只在界面可见时接收事件，被其它界面盖住的界面不处理当前界面的事件
+    //从创建起接收事件（onCreate 中发起的请求不会错过结果），被其它界面盖住后不再处理当前界面的事件
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        register(this);
+    }
+
     @Override
     protected void onStart() {
         super.onStart();

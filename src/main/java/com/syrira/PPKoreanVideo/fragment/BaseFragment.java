@@ -1,5 +1,6 @@
 package com.syrira.PPKoreanVideo.fragment;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
@@ -9,7 +10,13 @@ import de.greenrobot.event.EventBus;
 
 public class BaseFragment extends Fragment {
 
-    //与 BaseActivity 相同：只在所在界面可见时接收事件
+    //与 BaseActivity 相同：从创建起接收事件，所在界面被盖住后不再接收
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BaseActivity.register(this);
+    }
+
     @Override
     public void onStart() {
         super.onStart();

@@ -41,16 +41,15 @@ public class DownLoadManagerTest {
         public void onProgress(SQLDownLoadInfo info, boolean b) { events.add("progress " + info.getTaskID()); }
     };
     private DownLoadManager manager;
-    private static VideoServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = VideoServer.start();
+        VideoServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        VideoServer.stop();
     }
 
     @Before
@@ -64,7 +63,7 @@ public class DownLoadManagerTest {
 
     @Test
     public void finishedTaskSurvivesRestartUntilDeleted() throws Exception {
-        String url = server.base() + "/media/ep1.mp4";
+        String url = VideoServer.base() + "/media/ep1.mp4";
         manager.addTask("12_1", url, "片名", "cover", "10", "1", "高清");
         assertEquals(0, manager.getAttachmentState("12_1", "片名", null));
         waitFor("success 12_1");
@@ -83,7 +82,7 @@ public class DownLoadManagerTest {
 
     @Test
     public void stoppedTaskResumesFromSavedSizeWithRange() throws Exception {
-        String url = server.base() + "/media/ep2.mp4";
+        String url = VideoServer.base() + "/media/ep2.mp4";
         manager.addTask("12_2", url, "片名", "cover", "10", "2", "高清");
         waitFor("progress 12_2");
         manager.stopTask("12_2");
@@ -97,7 +96,7 @@ public class DownLoadManagerTest {
         assertFalse(task.isOnDownloading());
         restarted.startTask("12_2");
         waitFor("success 12_2");
-        assertEquals("bytes=" + saved + "-", server.lastRange("/media/ep2.mp4"));
+        assertEquals("bytes=" + saved + "-", VideoServer.lastRange("/media/ep2.mp4"));
         assertArrayEquals(read(new URL(url).openStream()), read(new FileInputStream(task.getFilePath())));
     }
 
