@@ -1,6 +1,10 @@
 package com.syrira.PPKoreanVideo;
 
+import android.Manifest;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.birbit.android.jobqueue.Job;
 import com.birbit.android.jobqueue.callback.JobManagerCallbackAdapter;
@@ -10,12 +14,17 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
@@ -83,6 +92,54 @@ public abstract class JobTestSupport {
         }
         if (done.getCount() > 0) fail(job.getClass().getSimpleName() + " did not finish");
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Starts the app as a user does: the launcher MainActivity with its permissions granted, then
+     * the start-up jobs, the splash's and the start image's 5 seconds, and what they loaded.
+     */
+    public static MainActivity startApp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        settle();
+        return activity;
+    }
+
+    /** Idles the main looper until the JobManager has had no pending job for a while. */
+    public static void settle() throws Exception {
+        int quiet = 0;
+        for (int i = 0; i < 600 && quiet < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            quiet = pendingJobs() == 0 ? quiet + 1 : 0;
+        }
+    }
+
+    /** The texts of the shown TextViews under view, a line each, in layout order. */
+    public static String screenTexts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view.isShown() && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(screenTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    // the JobManager answers only off the main thread
+    private static int pendingJobs() throws Exception {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            return executor.submit(() -> MyApplication.getJobManager().count()).get();
+        } finally {
+            executor.shutdown();
+        }
     }
 
     /** Runs the job and returns the last event of that type it posted. */
