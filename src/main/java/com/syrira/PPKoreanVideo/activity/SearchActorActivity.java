@@ -46,7 +46,7 @@ public class SearchActorActivity extends BaseActivity{
         resultAdapter = new SearchResultAdapter(this, resultList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mListView.setLayoutManager(layoutManager);
-        mListView.setPullRefreshEnabled(true);
+        mListView.setPullRefreshEnabled(false);
         mListView.setLoadingMoreEnabled(true);
         mListView.setAdapter(resultAdapter);
 

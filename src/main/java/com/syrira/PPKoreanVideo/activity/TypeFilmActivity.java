@@ -45,8 +45,8 @@ public class TypeFilmActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume requests the current page again, so returning to this screen reloads the
-        // list.
+        // Every resume reloads from page 1, so returning to this screen reloads the list.
+        page = 1;
         MyApplication.getJobManager().addJobInBackground(new VideoTypeListJob(page, type));
     }
 

@@ -85,6 +85,7 @@ public class KoreanFilmView extends LinearLayout {
     }
 
     public void getVideoList() {
+        this.times = 1;
         MyApplication.getJobManager().addJobInBackground(new VideoListJob(this.videoType, this.times, this.curType,
                 this.curStatus, this.curYear, this.curArea, this.curAtrr));
     }
