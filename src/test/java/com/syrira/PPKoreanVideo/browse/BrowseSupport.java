@@ -13,8 +13,7 @@ import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,21 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Opens the browsing screens and reads their lists. */
 abstract class BrowseSupport extends JobTestSupport {
 
-    /**
-     * Screens of earlier tests are never stopped and stay on the default EventBus (an old
-     * MainActivity would take the short video's player for its own full screen): each test
-     * starts on a new one.
-     */
+    // 之前测试的界面没有停止，仍在默认 EventBus 上（旧的 MainActivity 会把短视频的播放器拿去全屏）：每个测试用新的
     @Before
     @Override
     public void collectEvents() {
-        try {
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         super.collectEvents();
     }
 
