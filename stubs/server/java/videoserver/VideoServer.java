@@ -133,6 +133,11 @@ public class VideoServer {
         current = null;
     }
 
+    /** How many shares the server has recorded for this user. */
+    public static synchronized int shares(int uid) {
+        return current.users.get(uid).shares;
+    }
+
     /** The Range header of the last request for this path, or null when it sent none. */
     public static synchronized String lastRange(String path) {
         synchronized (current.ranges) {

@@ -46,8 +46,8 @@ public class GetCashActivity extends BaseActivity {
 
 
     /**
-     * False from submit until AddWithdrawEvent arrives. While it is false, setButtonState leaves
-     * the button's enabled state as it is.
+     * False from submit until AddWithdrawEvent arrives. While it is false, setButtonState keeps
+     * the button disabled.
      */
     private boolean isSendBack;
     private int error_type;//0,正常状态；1，超过提现余额；2,少于提现金额；3,7天内有提现记录
@@ -85,7 +85,7 @@ public class GetCashActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // Reset first so that every branch except the last one leaves submit disabled.
                 isMoneyOK = false;
-                if (TextUtils.isEmpty(s.toString())) {
+                if (TextUtils.isEmpty(s.toString()) || s.toString().equals(".")) {
                     setErrorState(0);
                     setButtonState();
                 } else {
@@ -161,8 +161,8 @@ public class GetCashActivity extends BaseActivity {
                     String account = acount.getText().toString();
                     String payeeName = userName.getText().toString();
                     MyApplication.getJobManager().addJobInBackground(new AddWithdrawJob(amount, account, payeeName));
-                    // Only marks a request as pending. setButtonState changes nothing while
-                    // isSendBack is false.
+                    // Marks a request as pending: setButtonState disables the button until
+                    // AddWithdrawEvent arrives, so a second tap cannot queue a second withdraw.
                     isSendBack = false;
                     setButtonState();
                     showToast("已进行提现处理，请耐心等待");
@@ -175,8 +175,8 @@ public class GetCashActivity extends BaseActivity {
     }
 
     /**
-     * Does nothing while a request is pending. Otherwise it requires account, name and a valid
-     * amount.
+     * Disables the button while a request is pending. Otherwise it requires account, name and a
+     * valid amount.
      */
     private void setButtonState() {
         if (isSendBack) {
@@ -186,7 +186,7 @@ public class GetCashActivity extends BaseActivity {
                 sureGet.setEnabled(true);
             }
         } else {
-            isSendBack = false;
+            sureGet.setEnabled(false);
         }
     }
 

@@ -84,8 +84,8 @@ public class GetCashListActivity extends BaseActivity {
 
     public void onEventMainThread(WithdrawListEvent event) {
         if (event.isSuccess) {
-            // A successful but empty page leaves the list, curPage and both loading indicators
-            // unchanged.
+            // A successful but empty page leaves the list and curPage unchanged and stops both
+            // loading indicators.
             if (event.infos != null && event.infos.size() > 0) {
                 // Page 1 (first load or pull-to-refresh) replaces the list. Later pages append.
                 if (event.pageIndex == 1) {
@@ -101,6 +101,9 @@ public class GetCashListActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     rccView.loadMoreComplete();
                 }
+            } else {
+                rccView.refreshComplete();
+                rccView.loadMoreComplete();
             }
 
         } else {
