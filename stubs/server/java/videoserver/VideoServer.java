@@ -126,6 +126,11 @@ public class VideoServer {
         return current.base;
     }
 
+    /** The running server's data; a test may change it (e.g. version.android.must) and the answers follow. */
+    public static synchronized JSONObject data() {
+        return current.data;
+    }
+
     public static synchronized void stop() {
         System.clearProperty("videoapp.server");
         current.http.stop(0);

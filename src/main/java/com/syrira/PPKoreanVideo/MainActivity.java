@@ -431,7 +431,9 @@ public class MainActivity extends BaseActivity {
     Runnable hidestartPage = new Runnable() {
         @Override
         public void run() {
-            start_bg.setVisibility(View.GONE);
+            if (!(DataCenterManager.isNewUpdate && DataCenterManager.isMustUpdate)) {//强制更新时保留启动页（广告图加载后会再次计时隐藏）
+                start_bg.setVisibility(View.GONE);
+            }
         }
     };
 
@@ -568,7 +570,7 @@ public class MainActivity extends BaseActivity {
             editor.putInt("time", event.time);
             editor.commit();
             parseUtil.initParseModule();
-        } else if (hash.equals(event.hash)) {//直接获取本地启动
+        } else if (hash.equals(event.hash) || !event.isSuccess) {//直接获取本地启动（检查更新失败时也是）
             parseUtil.startParseModule(event);
         } else {//跟新并启动
             parseUtil.changeParseFile(event);

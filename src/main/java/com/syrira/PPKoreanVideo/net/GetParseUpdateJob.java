@@ -47,6 +47,8 @@ public class GetParseUpdateJob extends Job {
             String hash = result.optString("hash");
             int time = result.optInt("time");
             EventBus.getDefault().post(new GetParseUpdateEvent(true, "", url, hash, time));
+        } else {
+            EventBus.getDefault().post(new GetParseUpdateEvent(false, "解析更新失败", "", "", 0));
         }
     }
 
