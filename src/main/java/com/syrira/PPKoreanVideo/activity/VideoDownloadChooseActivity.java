@@ -141,6 +141,7 @@ public class VideoDownloadChooseActivity extends BaseActivity {
 		case R.id.close_btn:
 			finish();
 			break;
+		case R.id.clarity_mask: // 遮罩只在面板打开时可见，点击同样收起面板
 		case R.id.choose_clarity:
 			if (clarityList.getVisibility() == View.VISIBLE) {
 				clarityList.setVisibility(View.GONE);
@@ -199,11 +200,6 @@ public class VideoDownloadChooseActivity extends BaseActivity {
 			Intent intent = new Intent(this, VideoDownloadingActivity.class);
 			startActivity(intent);
 			break;
-		case R.id.clarity_mask:
-			clarityList.setVisibility(View.GONE);
-			clarityMask.setVisibility(View.GONE);
-			clarityList.setAnimation(AnimationUtil.moveToViewTop());
-			break;
 		case R.id.clarity_0:
 			changeClarity(0);
 			break;
@@ -220,7 +216,8 @@ public class VideoDownloadChooseActivity extends BaseActivity {
 
 	/**
 	 * Resets all three options to black, then highlights one and updates the label and
-	 * adapter.clarity together. An index outside 0–2 only resets the colours and closes the panel.
+	 * adapter.clarity together, then closes the panel with the arrow pointing down. An index outside
+	 * 0–2 only resets the colours and closes the panel.
 	 */
 	private void changeClarity(int index) {
 		clarity_0.setTextColor(ContextCompat
@@ -255,6 +252,9 @@ public class VideoDownloadChooseActivity extends BaseActivity {
 		clarityList.setVisibility(View.GONE);
 		clarityMask.setVisibility(View.GONE);
 		clarityList.setAnimation(AnimationUtil.moveToViewTop());
+		Drawable drawable = ContextCompat.getDrawable(this, R.mipmap.icon_down);
+		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+		clarity.setCompoundDrawables(null, null, drawable, null);
 	}
 
 	public void onEventMainThread(VideoDetailEvent event) {

@@ -66,6 +66,8 @@ public class VideoDownloadCountActivity extends BaseActivity {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		rccView.setLayoutManager(layoutManager);
+		rccView.setPullRefreshEnabled(false);
+		rccView.setLoadingMoreEnabled(false);
 		adapter = new VideoDownLocalCountAdapter(this, list,
 				DataCenterManager.fileManager);
 		deleteMap = new HashMap<String, Boolean>();
@@ -146,7 +148,8 @@ public class VideoDownloadCountActivity extends BaseActivity {
 	}
 
 	/**
-	 * Entering edit mode resets choose-all. Leaving it drops the selection and unchecks every row.
+	 * Entering edit mode resets choose-all and the delete button. Leaving it drops the selection and
+	 * unchecks every row.
 	 */
 	private void changeEdit() {
 		isEdit = !isEdit;
@@ -156,6 +159,8 @@ public class VideoDownloadCountActivity extends BaseActivity {
 			edit.setText("完成");
 			isChooseAll = false;
 			chooseAll.setText("全选");
+			deleteBtn.setEnabled(false);
+			deleteBtn.setText("删除");
 		} else {
 			bottomBtn.setVisibility(View.GONE);
 			edit.setText("编辑");

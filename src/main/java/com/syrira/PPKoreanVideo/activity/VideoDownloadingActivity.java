@@ -177,6 +177,9 @@ public class VideoDownloadingActivity extends BaseActivity {
 			edit.setText("完成");
 			isChooseAll = false;
 			chooseAll.setText("全选");
+			// 勾选前删除按钮不可用
+			deleteBtn.setEnabled(false);
+			deleteBtn.setText("删除");
 		} else {
 			bottomBtn.setVisibility(View.GONE);
 			edit.setText("编辑");

@@ -58,9 +58,7 @@ public class VideoDownLocalCountAdapter extends RecyclerView.Adapter<VideoDownLo
         final CacheLocalInfo info = _data.get(position);
 
         holder.radio.setVisibility(isDelete ? View.VISIBLE : View.GONE);
-        //先去掉旧监听再恢复勾选状态，复用的行不会发出上一行的事件
-        holder.radio.setOnCheckedChangeListener(null);
-        holder.radio.setChecked(info.checked);
+        //先换上本行的监听再恢复勾选状态：全选后重绑的行会报出本行的勾选，删除按钮随之更新
         holder.radio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -68,6 +66,7 @@ public class VideoDownLocalCountAdapter extends RecyclerView.Adapter<VideoDownLo
                 EventBus.getDefault().post(new VideoDownloadCountItemClickEvent(info.taskID, isChecked));
             }
         });
+        holder.radio.setChecked(info.checked);
 
         holder.videoCount.setText("第" + info.count + "集");
         holder.clarity.setText(info.clarity);

@@ -55,9 +55,7 @@ public class VideoLoadingListAdapter extends RecyclerView.Adapter<VideoLoadingLi
         final TaskInfo info = _data.get(position);
 
         holder.radio.setVisibility(isDelete ? View.VISIBLE : View.GONE);
-        //先去掉旧监听再恢复勾选状态，复用的行不会发出上一行的事件
-        holder.radio.setOnCheckedChangeListener(null);
-        holder.radio.setChecked(info.checked);
+        //先换上本行的监听再恢复勾选状态：全选后重绑的行会报出本行的勾选，删除按钮随之更新
         holder.radio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -65,6 +63,7 @@ public class VideoLoadingListAdapter extends RecyclerView.Adapter<VideoLoadingLi
                 EventBus.getDefault().post(new VideoDownloadingItemClickEvent(info.getTaskID(), isChecked));
             }
         });
+        holder.radio.setChecked(info.checked);
 
         holder.videoName.setText(info.getFileName() + " 第" + info.getCount() + "集");
         long total = info.getFileSize();
