@@ -126,11 +126,21 @@ public class VideoServer {
         return current.base;
     }
 
+    /** The running server's data; a test may change it (e.g. version.android.must) and the answers follow. */
+    public static synchronized JSONObject data() {
+        return current.data;
+    }
+
     public static synchronized void stop() {
         System.clearProperty("videoapp.server");
         current.http.stop(0);
         current.pool.shutdownNow();
         current = null;
+    }
+
+    /** How many shares the server has recorded for this user. */
+    public static synchronized int shares(int uid) {
+        return current.users.get(uid).shares;
     }
 
     /** The Range header of the last request for this path, or null when it sent none. */
