@@ -458,6 +458,7 @@ public class MainActivity extends BaseActivity {
         boolean res = true;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (fullPlayer != null) {//全屏模式下，返回显示普通模式
+                lastFullEvent.videoPlayerView.isFull = false;
                 exitFullScreen(lastFullEvent.player, lastFullEvent.parent, lastFullEvent.videoPlayerView);
             } else {
                 if ((System.currentTimeMillis() - exitTime) > 2000) {

@@ -17,9 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -62,13 +65,36 @@ public abstract class JobTestSupport {
     @Before
     public void collectEvents() {
         events.clear();
+        jobsDone.clear();
+        // a new bus for each test, as the test has a new main looper: no subscriber of an earlier
+        // test, and no main-thread delivery left waiting on a message the looper reset dropped
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         EventBus.getDefault().register(collector);
+        MyApplication.getJobManager().addCallback(new JobManagerCallbackAdapter() {
+            @Override
+            public void onDone(Job job) {
+                jobsDone.add(job.getClass().getSimpleName());
+            }
+        });
+    }
+
+    /** The simple class names of the jobs finished during the test, in order. */
+    public static final List<String> jobsDone = new CopyOnWriteArrayList<>();
+
+    /** The events of that type posted during the test, in order. */
+    public static <E> List<E> posted(Class<E> type) {
+        List<E> out = new ArrayList<>();
+        for (Object e : events) if (type.isInstance(e)) out.add(type.cast(e));
+        return out;
     }
 
     @After
     public void stopCollecting() {
         EventBus.getDefault().unregister(collector);
     }
+
+    /** The MainActivity startApp built, to pause, stop and resume it as leaving and coming back does. */
+    protected static ActivityController<MainActivity> app;
 
     /** Adds the job to the app's JobManager and waits (idling the main looper) until it is done. */
     public static void run(Job job) {
@@ -101,7 +127,8 @@ public abstract class JobTestSupport {
     public static MainActivity startApp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = app.get();
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         settle();

@@ -210,6 +210,7 @@ public class ShortVideoActivity extends BaseActivity {
             // screen instead of finishing, reusing the views saved from the last full-screen
             // event.
             if (fullPlayer != null) {
+                lastFullEvent.videoPlayerView.isFull = false;
                 exitFullScreen(lastFullEvent.player, lastFullEvent.parent, lastFullEvent.videoPlayerView);
                 ret = true;
             }

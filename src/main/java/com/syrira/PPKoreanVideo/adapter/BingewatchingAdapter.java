@@ -60,9 +60,6 @@ public class BingewatchingAdapter extends RecyclerView.Adapter<BingewatchingAdap
             myHolder.playBtn.setVisibility(View.VISIBLE);
         }
 
-        // The checked state is restored from info.checked on every bind because row views are
-        // recycled.
-        myHolder.radioButton.setChecked(info.checked);
         myHolder.videoName.setText(info.name);
         // watchTime is a millisecond count held as a string. An empty or non-numeric value makes
         // Integer.parseInt throw NumberFormatException. For example, watchIndex 3 gives "看到第3集"
@@ -79,9 +76,13 @@ public class BingewatchingAdapter extends RecyclerView.Adapter<BingewatchingAdap
         myHolder.radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                info.checked = isChecked;
                 EventBus.getDefault().post(new BingewatchItemClickEvent(info.id, isChecked));
             }
         });
+        // The checked state is restored from info.checked on every bind because row views are
+        // recycled.
+        myHolder.radioButton.setChecked(info.checked);
 
         // _context must be a BaseActivity, or the cast in the play branch throws
         // ClassCastException.

@@ -41,7 +41,6 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = new VideoPlayerView(context, type);
         v.setClickable(true);
-        parent.addView(v);
         ViewHolder holder = new ViewHolder(v);
         return holder;
     }

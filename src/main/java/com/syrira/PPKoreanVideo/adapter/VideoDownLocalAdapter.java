@@ -49,9 +49,7 @@ public class VideoDownLocalAdapter extends RecyclerView.Adapter<VideoDownLocalAd
         ImageLoader.getInstance().displayImage(first.coverImg, holder.cover);
 
         holder.check.setVisibility(isDelete ? View.VISIBLE : View.GONE);
-        // 先去掉旧的监听再恢复勾选状态，复用的行不会把状态报给上一部影片
-        holder.check.setOnCheckedChangeListener(null);
-        holder.check.setChecked(group.checked);
+        // 先换上本行的监听再恢复勾选状态：全选后重绑的行会报出本行的勾选，删除按钮随之更新
         holder.check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -59,6 +57,7 @@ public class VideoDownLocalAdapter extends RecyclerView.Adapter<VideoDownLocalAd
                 EventBus.getDefault().post(new CacheFilmItemClickEvent(group.cacheList.get(0).taskID, isChecked));
             }
         });
+        holder.check.setChecked(group.checked);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -86,6 +86,8 @@ public class HomeFragment extends BaseFragment {
 
         viewList=new ArrayList<>();
         viewList.add(recommendView);
+        viewList.add(koreanFilmView);
+        koreanFilmView.getVideoList();
         viewPager =(ViewPager) myLayout.findViewById(R.id.viewpager);
         myViewPagerAdapter=new MyViewPagerAdapter(viewList);
         viewPager.setAdapter(myViewPagerAdapter);

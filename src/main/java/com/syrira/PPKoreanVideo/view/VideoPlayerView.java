@@ -69,7 +69,7 @@ public class VideoPlayerView extends RelativeLayout {
     private View coverContainer;
     private View backBtn;
     private int createType;
-    private boolean isFull = false;
+    public boolean isFull = false;
     private ImageView fullBtn;
     private RelativeLayout container;
     private ViewGroup root;
@@ -606,6 +606,7 @@ public class VideoPlayerView extends RelativeLayout {
             likedCount.setText(String.valueOf(current - 1));
             videoInfo.isLiked = 0;
         }
+        videoInfo.likedCount = Integer.parseInt(likedCount.getText().toString());
         if (videoInfo.isLiked == 1) {
             likedBtn.setBackgroundResource(R.mipmap.button_cry_2);
             likedCount.setTextColor(ContextCompat.getColor(context, R.color.bg_pink));
