@@ -25,11 +25,11 @@ import com.syrira.PPKoreanVideo.activity.LoginActivity;
 import com.syrira.PPKoreanVideo.activity.PlayRecordActivity;
 import com.syrira.PPKoreanVideo.activity.SearchActivity;
 import com.syrira.PPKoreanVideo.activity.ShortVideoActivity;
+import com.syrira.PPKoreanVideo.activity.TextureVideoActivity;
 import com.syrira.PPKoreanVideo.activity.TypeFilmActivity;
 import com.syrira.PPKoreanVideo.activity.VideoDownloadCountActivity;
 import com.syrira.PPKoreanVideo.activity.VideoDownloadingActivity;
 import com.syrira.PPKoreanVideo.activity.WebViewActivity;
-import com.syrira.PPKoreanVideo.dialog.ShareDialog;
 import com.syrira.PPKoreanVideo.event.CacheFilmItemClickEvent;
 import com.syrira.PPKoreanVideo.event.RandomChangeVideoEvent;
 import com.syrira.PPKoreanVideo.event.ThirdAutoLoginEvent;
@@ -47,7 +47,6 @@ import com.syrira.PPKoreanVideo.view.VideoPlayerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -90,6 +89,11 @@ public class MainScreenTest extends JobTestSupport {
         assertEquals(10001, DataCenterManager.uid);
         assertEquals("小雨", DataCenterManager.NickName);
         assertTrue(screenTexts(activity.getWindow().getDecorView()).contains("继续观看月光下的约定第3集"));
+        activity.findViewById(R.id.record).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TextureVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(2, play.getIntExtra("videoid", 0));
+        assertEquals("3 60000", play.getStringExtra("count") + " " + play.getStringExtra("playtime"));
 
         ImageView ad = (ImageView) activity.findViewById(R.id.ad_view);
         assertNotNull(ad.getDrawable());
@@ -303,14 +307,8 @@ public class MainScreenTest extends JobTestSupport {
         settle();
         assertEquals(likes, ((TextView) row(list, 1).findViewById(R.id.liked_count)).getText());
 
-        first = (VideoPlayerView) row(list, 1);
-        first.findViewById(R.id.share_btn).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
-
-        // 全屏，单按返回键退出全屏，再次全屏
-        fullScreenTwice(activity, first);
+        // 全屏，单按返回键退出全屏，再次全屏（分享见 UserScreensTest）
+        fullScreenTwice(activity, (VideoPlayerView) row(list, 1));
 
         // 另一种类型：换页时停下正在播放的
         assertTrue(second.mVideoView.isPlaying());
@@ -330,23 +328,15 @@ public class MainScreenTest extends JobTestSupport {
 
     @Test
     public void userCentreProfileCreditsSignInWithdrawAndLinks() throws Exception {
-        DataCenterManager.isLogin = false;
+        // 未登录时的登录入口见 UserScreensTest
         MainActivity activity = startApp();
-        activity.findViewById(R.id.btn2).performClick();
-        settle();
-        View user = fragmentView(activity, "UserCenterFragment");
-        TextView nick = (TextView) user.findViewById(R.id.nick_name);
-        assertEquals("点击登录", nick.getText());
-        user.findViewById(R.id.user_info).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
         DataCenterManager.uid = 10001;
         DataCenterManager.isLogin = true;
         DataCenterManager.NickName = "小雨";
-        activity.findViewById(R.id.btn0).performClick();
         activity.findViewById(R.id.btn2).performClick();
         settle();
-        assertEquals("小雨", nick.getText());
+        View user = fragmentView(activity, "UserCenterFragment");
+        assertEquals("小雨", ((TextView) user.findViewById(R.id.nick_name)).getText());
         TextView credits = (TextView) user.findViewById(R.id.credits);
         TextView sign = (TextView) user.findViewById(R.id.sign_btn);
         assertEquals("积分：120", credits.getText());
@@ -364,9 +354,8 @@ public class MainScreenTest extends JobTestSupport {
         settle();
         Intent cash = shadowOf(activity).getNextStartedActivity();
         assertEquals(GetCashActivity.class.getName(), cash.getComponent().getClassName());
+        assertEquals(50.0, DataCenterManager.money, 0);
         assertEquals("rain@mail.example", DataCenterManager.countNum);
-        GetCashActivity screen = Robolectric.buildActivity(GetCashActivity.class, cash).setup().get();
-        assertTrue(screenTexts(screen.getWindow().getDecorView()).contains("余额50.0"));
 
         int[] links = {R.id.feedback, R.id.play_record, R.id.download};
         Class<?>[] opens = {FeedBackActivity.class, PlayRecordActivity.class, VideoDownloadingActivity.class};
