@@ -9,11 +9,7 @@ import android.widget.TextView;
 import com.syrira.PPKoreanVideo.JobTestSupport;
 import com.syrira.PPKoreanVideo.R;
 
-import de.greenrobot.event.EventBus;
-
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,14 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Opens the browsing screens and reads their lists. */
 abstract class BrowseSupport extends JobTestSupport {
-
-    // 之前测试的界面没有停止，仍在默认 EventBus 上（旧的 MainActivity 会把短视频的播放器拿去全屏）：每个测试用新的
-    @Before
-    @Override
-    public void collectEvents() {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        super.collectEvents();
-    }
 
     /** Builds the screen for the intent and lets its first jobs finish. */
     static <A extends Activity> A open(Class<A> screen, Intent intent) throws Exception {
