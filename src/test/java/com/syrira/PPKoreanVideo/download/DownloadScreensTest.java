@@ -85,8 +85,8 @@ public class DownloadScreensTest extends JobTestSupport {
         episode.performClick();
         assertEquals(VideoServer.base() + "/media/v101_sc.mp4", m.getTaskInfo("1_101").getUrl());
         assertEquals(R.mipmap.corner_download, icon(episode));
-        waitFor(() -> m.getAttachmentState("1_101", "", null) == -1);
-        assertEquals(R.mipmap.corner_ok, icon(find(choose.findViewById(R.id.rcc_view), R.id.per, "1")));
+        waitFor(() -> m.getAttachmentState("1_101", "", null) == -1
+                && icon(find(choose.findViewById(R.id.rcc_view), R.id.per, "1")) == R.mipmap.corner_ok);
         choose.findViewById(R.id.down_look).performClick();
         assertEquals(VideoDownloadingActivity.class.getName(),
                 shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
@@ -117,8 +117,8 @@ public class DownloadScreensTest extends JobTestSupport {
         assertEquals("已添加到缓存队列", ShadowToast.getTextOfLatestToast());
         assertEquals(VideoServer.base() + "/media/v302_hd.mp4", m.getTaskInfo("3_302").getUrl());
         assertEquals(R.mipmap.icon_download, icon(episode));
-        waitFor(() -> m.getAttachmentState("3_302", "", null) == -1);
-        assertEquals(R.mipmap.icon_ok, icon(find(dialog.findViewById(R.id.film_list), R.id.per, "2")));
+        waitFor(() -> m.getAttachmentState("3_302", "", null) == -1
+                && icon(find(dialog.findViewById(R.id.film_list), R.id.per, "2")) == R.mipmap.icon_ok);
         dialog.findViewById(R.id.cache_look).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(VideoDownloadingActivity.class.getName(),
@@ -282,6 +282,8 @@ public class DownloadScreensTest extends JobTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // a task is finished on its worker before onSuccess reaches the lists on the main thread, so
+    // a list's state is waited for, not the manager's
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; !done.getAsBoolean(); i++) {
             assertTrue("timed out", i < 1500);
