@@ -568,7 +568,7 @@ public class FilmDetailActivity extends BaseActivity {
             // history-record handler writes into that adapter.
             MyApplication.getJobManager().addJobInBackground(new GetUserVideoCollectionStatusJob(movieInfo.id));
             MyApplication.getJobManager().addJobInBackground(new GetHistoryPlayRecordJob(movieInfo.id));
-            MyApplication.getJobManager().addJobInBackground(new GetVideoCommentListJob(movieInfo.id, 1, pageIndex));
+            MyApplication.getJobManager().addJobInBackground(new GetVideoCommentListJob(movieInfo.id, 1, 1));
         } else {
             showToast(event.errMsg);
         }

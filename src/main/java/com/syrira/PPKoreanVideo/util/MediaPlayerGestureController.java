@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -205,6 +206,9 @@ public class MediaPlayerGestureController {
         Activity activity = (Activity) context;
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         float percent = lp.screenBrightness;
+        if (percent < 0) {//未设置时为 -1（跟随系统），取系统亮度
+            percent = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+        }
         return percent;
     }
 
