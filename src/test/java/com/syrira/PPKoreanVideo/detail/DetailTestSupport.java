@@ -2,8 +2,6 @@ package com.syrira.PPKoreanVideo.detail;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,12 +22,9 @@ import com.syrira.PPKoreanVideo.net.QQLoginJob;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLegacyBitmap;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Opens the film detail and the player as the app does, logs in, clicks; the screens opened are stopped after each test. */
-@Config(shadows = DetailTestSupport.ScaledBitmap.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class DetailTestSupport extends JobTestSupport {
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
@@ -104,21 +99,6 @@ public abstract class DetailTestSupport extends JobTestSupport {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         opened.add(controller);
         return controller;
-    }
-
-    /** Robolectric's legacy graphics copy no pixels when a Matrix scales a bitmap; the cover's blur reads them. */
-    @Implements(Bitmap.class)
-    public static class ScaledBitmap extends ShadowLegacyBitmap {
-        @Implementation
-        protected static Bitmap createBitmap(Bitmap src, int x, int y, int w, int h, Matrix m, boolean filter) {
-            float[] v = new float[9];
-            m.getValues(v);
-            int sw = Math.round(w * v[Matrix.MSCALE_X]), sh = Math.round(h * v[Matrix.MSCALE_Y]);
-            int[] in = new int[w * h], out = new int[sw * sh];
-            src.getPixels(in, 0, w, x, y, w, h);
-            for (int i = 0; i < out.length; i++) out[i] = in[(i / sw) * h / sh * w + (i % sw) * w / sw];
-            return Bitmap.createBitmap(out, sw, sh, Bitmap.Config.ARGB_8888);
-        }
     }
 
     static ActivityController<FilmDetailActivity> open(int filmId) throws Exception {
