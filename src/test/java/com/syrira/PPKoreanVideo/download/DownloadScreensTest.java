@@ -123,6 +123,7 @@ public class DownloadScreensTest extends JobTestSupport {
         assertFalse(dialog.isShowing());
         assertEquals(VideoDownloadingActivity.class.getName(),
                 shadowOf(pc.get()).getNextStartedActivity().getComponent().getClassName());
+        pc.pause().stop().destroy();//停掉播放页每5秒的观看记录，免得影响后面的测试
     }
 
     @Test

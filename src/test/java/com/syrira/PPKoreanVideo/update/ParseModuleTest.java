@@ -20,6 +20,7 @@ import com.syrira.PPKoreanVideo.util.ParseUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,7 +50,8 @@ public class ParseModuleTest extends JobTestSupport {
         //videoType 2 的一集：解析模块给出分段地址
         Intent intent = new Intent(main, TextureVideoActivity.class).putExtra("path", VideoServer.base() + "/media/v201_hd.mp4")
                 .putExtra("videoid", 2).putExtra("videoname", "月光下的约定").putExtra("count", "1");
-        TextureVideoActivity player = Robolectric.buildActivity(TextureVideoActivity.class, intent).setup().get();
+        ActivityController<TextureVideoActivity> controller = Robolectric.buildActivity(TextureVideoActivity.class, intent).setup();
+        TextureVideoActivity player = controller.get();
         settle();
         AlertDialog mobileData = ShadowAlertDialog.getLatestAlertDialog();
         mobileData.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -61,6 +63,7 @@ public class ParseModuleTest extends JobTestSupport {
         assertTrue(view.isPlaying());
         assertEquals(Arrays.asList(VideoServer.base() + "/media/v201_1.mp4", VideoServer.base() + "/media/v201_2.mp4"),
                 ReflectionHelpers.getField(view, "sources"));
+        controller.pause().stop().destroy();//停掉播放页每5秒的观看记录，免得影响后面的测试
     }
 
     @Test
