@@ -1,6 +1,8 @@
 package com.syrira.PPKoreanVideo;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 import de.greenrobot.event.EventBus;
 import videoserver.VideoServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +94,13 @@ public abstract class JobTestSupport {
     @After
     public void stopCollecting() {
         EventBus.getDefault().unregister(collector);
+    }
+
+    /** The screen the activity started last, which must be of the given class. */
+    public static Intent started(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** The MainActivity startApp built, to pause, stop and resume it as leaving and coming back does. */

@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Opens the browsing screens and reads their lists. */
@@ -25,13 +24,6 @@ abstract class BrowseSupport extends JobTestSupport {
         A activity = Robolectric.buildActivity(screen, intent).setup().get();
         settle();
         return activity;
-    }
-
-    /** The screen the activity started last, which must be of the given class. */
-    static Intent started(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     /** The video names of every row of the list, laid out tall enough to hold them all. */

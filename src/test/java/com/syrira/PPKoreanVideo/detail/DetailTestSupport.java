@@ -8,9 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.birbit.android.jobqueue.Job;
-import com.birbit.android.jobqueue.callback.JobManagerCallbackAdapter;
 import com.syrira.PPKoreanVideo.JobTestSupport;
-import com.syrira.PPKoreanVideo.MyApplication;
 import com.syrira.PPKoreanVideo.activity.FilmDetailActivity;
 import com.syrira.PPKoreanVideo.fileDownLoad.DownLoadManager;
 import com.syrira.PPKoreanVideo.fileDownLoad.DownLoadService;
@@ -20,7 +18,6 @@ import com.syrira.PPKoreanVideo.net.OpenAppJob;
 import com.syrira.PPKoreanVideo.net.QQLoginJob;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
@@ -28,10 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,19 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class DetailTestSupport extends JobTestSupport {
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
-    /** The jobs finished during the test, in order. */
-    static final List<Job> done = new CopyOnWriteArrayList<>();
-
-    @Before
-    public void recordJobs() {
-        done.clear();
-        MyApplication.getJobManager().addCallback(new JobManagerCallbackAdapter() {
-            @Override
-            public void onDone(Job job) {
-                done.add(job);
-            }
-        });
-    }
 
     /** Idles the main looper until count jobs of the type have finished (timers and threads queue some). */
     static void awaitJobs(Class<? extends Job> type, int count) throws Exception {
@@ -65,9 +48,7 @@ public abstract class DetailTestSupport extends JobTestSupport {
     }
 
     static int jobs(Class<? extends Job> type) {
-        int n = 0;
-        for (Job job : done) if (type.isInstance(job)) n++;
-        return n;
+        return Collections.frequency(jobsDone, type.getSimpleName());
     }
 
     //盖住的界面在 onStop 里注销，测试结束时仍在前台的界面也要停下，否则下个测试里还会收到事件
@@ -130,12 +111,6 @@ public abstract class DetailTestSupport extends JobTestSupport {
 
     static String text(View v) {
         return ((TextView) v).getText().toString();
-    }
-
-    static Intent started(Activity a, Class<?> screen) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     /** The row view of the adapter item at index (the XRecyclerView puts its refresh header at 0). */

@@ -88,8 +88,7 @@ public class DownloadScreensTest extends JobTestSupport {
         waitFor(() -> m.getAttachmentState("1_101", "", null) == -1
                 && icon(find(choose.findViewById(R.id.rcc_view), R.id.per, "1")) == R.mipmap.corner_ok);
         choose.findViewById(R.id.down_look).performClick();
-        assertEquals(VideoDownloadingActivity.class.getName(),
-                shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
+        started(choose, VideoDownloadingActivity.class);
 
         cc.pause().stop().destroy();
         dc.restart().start().resume();
@@ -121,8 +120,7 @@ public class DownloadScreensTest extends JobTestSupport {
                 && icon(find(dialog.findViewById(R.id.film_list), R.id.per, "2")) == R.mipmap.icon_ok);
         dialog.findViewById(R.id.cache_look).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(VideoDownloadingActivity.class.getName(),
-                shadowOf(pc.get()).getNextStartedActivity().getComponent().getClassName());
+        started(pc.get(), VideoDownloadingActivity.class);
         pc.pause().stop().destroy();//停掉播放页每5秒的观看记录，免得影响后面的测试
     }
 
@@ -193,8 +191,7 @@ public class DownloadScreensTest extends JobTestSupport {
         main.findViewById(R.id.korean_btn).performClick();
         idle();
         main.findViewById(R.id.load_task).performClick();
-        assertEquals(VideoDownloadingActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(main, VideoDownloadingActivity.class);
         idle();
         row(find(main.getWindow().getDecorView(), R.id.video_name, "月光下的约定")).performClick();
         ActivityController<VideoDownloadCountActivity> vc = Robolectric.buildActivity(VideoDownloadCountActivity.class,
@@ -256,8 +253,7 @@ public class DownloadScreensTest extends JobTestSupport {
 
     /** Opens the screen that from started; from goes to the background as on a device. */
     private static <T extends Activity> ActivityController<T> open(ActivityController<?> from, Class<T> type) {
-        Intent next = shadowOf(from.get()).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
+        Intent next = started(from.get(), type);
         from.pause();
         ActivityController<T> to = Robolectric.buildActivity(type, next).setup();
         from.stop();

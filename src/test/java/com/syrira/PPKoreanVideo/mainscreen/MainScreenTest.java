@@ -172,11 +172,11 @@ public class MainScreenTest extends JobTestSupport {
         assertEquals(1, more.getIntExtra("type", 0));
 
         recommend.findViewById(R.id.search_link).performClick();
-        assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        started(activity, SearchActivity.class);
         recommend.findViewById(R.id.play_record_link).performClick();
-        assertEquals(PlayRecordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        started(activity, PlayRecordActivity.class);
         activity.findViewById(R.id.search_btn).performClick();
-        assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        started(activity, SearchActivity.class);
 
         // 韩剧：每页3部，共4部
         activity.findViewById(R.id.korean_btn).performClick();
@@ -202,7 +202,7 @@ public class MainScreenTest extends JobTestSupport {
         View binge = fragmentView(activity, "BingewatchingFragment");
         assertEquals(View.VISIBLE, binge.findViewById(R.id.login_ui).getVisibility());
         binge.findViewById(R.id.login).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        started(activity, LoginActivity.class);
 
         // 登录后回到追剧：收藏了第1、2、3部
         DataCenterManager.uid = 10001;
