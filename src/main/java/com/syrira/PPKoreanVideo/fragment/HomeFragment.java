@@ -82,6 +82,7 @@ public class HomeFragment extends BaseFragment {
 
         recommendView =new RecommendView(getActivity());
         koreanFilmView =new KoreanFilmView(getActivity(),1);
+        koreanFilmView.initMagicIndicators();
 
 
         viewList=new ArrayList<>();

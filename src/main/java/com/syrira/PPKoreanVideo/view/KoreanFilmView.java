@@ -149,9 +149,13 @@ public class KoreanFilmView extends LinearLayout {
     }
 
     /**
-     * Does nothing here; a tab row appears only once initMagicIndicator is called for its group.
+     * Shows filter rows 1 to 3, the ones getList and setChooseValue serve here; a tab row appears
+     * only once initMagicIndicator is called for its group.
      */
     public void initMagicIndicators() {
+        initMagicIndicator(1);
+        initMagicIndicator(2);
+        initMagicIndicator(3);
     }
 
     /**

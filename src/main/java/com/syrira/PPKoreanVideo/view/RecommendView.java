@@ -78,11 +78,11 @@ public class RecommendView extends LinearLayout {
         mRecyclerView.setAdapter(adapter);
         bannerView = new BannerView(context);
         mRecyclerView.addHeaderView(bannerView);
-        // Inflated without being attached. moreBtn and the six today slots are looked up inside
-        // this view.
+        // moreBtn and the six today slots are looked up inside this view.
         header_today = LayoutInflater.from(context).inflate(R.layout.recommend_today_head_layout,
                 (ViewGroup) findViewById(android.R.id.content), false);
         moreBtn = (TextView) header_today.findViewById(R.id.more_btn);
+        mRecyclerView.addHeaderView(header_today);
         header_type = LayoutInflater.from(context).inflate(R.layout.home_head_type_layout,
                 (ViewGroup) findViewById(android.R.id.content), false);
         mRecyclerView.addHeaderView(header_type);
@@ -288,9 +288,10 @@ public class RecommendView extends LinearLayout {
             // Only the first section whose id matches is updated.
             if (info.id == id) {
                 info.videoList = list;
-                // The 3 skips the rows XRecyclerView places ahead of homeList items. It has to
-                // change if header views are added or removed.
-                adapter.notifyItemChanged(i + 3);
+                // The 4 skips the rows XRecyclerView places ahead of homeList items (its refresh
+                // header and the three header views). It has to change if header views are added
+                // or removed.
+                adapter.notifyItemChanged(i + 4);
                 break;
             }
         }

@@ -49,6 +49,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -154,19 +156,29 @@ public class MainScreenTest extends JobTestSupport {
         ViewPager pages = (ViewPager) activity.findViewById(R.id.viewpager);
         RecommendView recommend = (RecommendView) pages.getChildAt(0);
         RecyclerView sections = (RecyclerView) recommend.findViewById(R.id.rcc_view);
-        View first = row(sections, 3);
+        // 热门推荐：播放最多的5部，点开详情，"更多"切到韩剧
+        View hot = row(sections, 2);
+        assertEquals("请回答那一年", ((TextView) hot.findViewById(R.id.today_0).findViewById(R.id.video_name)).getText());
+        hot.findViewById(R.id.today_1).performClick();
+        assertEquals(1, ((MovieInfo) shadowOf(activity).getNextStartedActivity().getSerializableExtra("film")).id);
+        hot.findViewById(R.id.more_btn).performClick();
+        assertEquals(1, pages.getCurrentItem());
+        activity.findViewById(R.id.recommend_btn).performClick();
+        View first = row(sections, 4);
         first.findViewById(R.id.more_btn).performClick();
         settle();
         RandomChangeVideoEvent changed = posted(RandomChangeVideoEvent.class).get(0);
         assertEquals(101, changed.videoType);
-        first = row(sections, 3);
+        first = row(sections, 4);
         assertEquals(changed.list.get(0).name, ((TextView) first.findViewById(R.id.today_0).findViewById(R.id.video_name)).getText());
         first.findViewById(R.id.more_film).performClick();
         Intent more = shadowOf(activity).getNextStartedActivity();
         assertEquals(TypeFilmActivity.class.getName(), more.getComponent().getClassName());
         assertEquals(101, more.getIntExtra("type", 0));
         assertEquals("热播韩剧", more.getStringExtra("typeName"));
-        row(sections, 6).findViewById(R.id.more_film).performClick();
+        TextView shortMore = (TextView) row(sections, 7).findViewById(R.id.more_film);
+        assertEquals("更多短视频", shortMore.getText());
+        shortMore.performClick();
         more = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShortVideoActivity.class.getName(), more.getComponent().getClassName());
         assertEquals(1, more.getIntExtra("type", 0));
@@ -191,6 +203,16 @@ public class MainScreenTest extends JobTestSupport {
         films.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         settle();
         assertEquals(4, films.getAdapter().getItemCount() - 2);
+
+        // 筛选：排序、年份、状态三行，点"已完结"只列完结的
+        assertEquals(View.VISIBLE, korean.findViewById(R.id.magic_indicator3).getVisibility());
+        assertEquals(View.GONE, korean.findViewById(R.id.magic_indicator4).getVisibility());
+        ViewGroup status = korean.findViewById(R.id.magic_indicator3);
+        ((CommonNavigator) status.getChildAt(0)).getTitleContainer().getChildAt(2).performClick();
+        settle();
+        assertEquals(2, films.getAdapter().getItemCount() - 2);
+        texts = screenTexts(korean);
+        assertTrue(texts, texts.contains("月光下的约定") && texts.contains("请回答那一年"));
     }
 
     @Test
