@@ -73,6 +73,11 @@ public class XRecyclerView extends RecyclerView {
     }
 
     public void addHeaderView(View view) {
+        // A header inflated without a parent has no layout params: it spans the list.
+        if (view.getLayoutParams() == null) {
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         headerViews.add(view);
         if (wrapAdapter != null) {
             wrapAdapter.notifyDataSetChanged();

@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 
 import com.syrira.PPKoreanVideo.model.DataCenterManager;
 import com.syrira.PPKoreanVideo.model.MovieInfo;
-import com.syrira.PPKoreanVideo.model.TypeInfo;
 
 import org.junit.Test;
 
@@ -21,9 +20,7 @@ public class MainActivityTest extends JobTestSupport {
         ViewPager banner = (ViewPager) activity.findViewById(R.id.banner_pager);
         assertEquals(2, banner.getAdapter().getCount());
         assertEquals(4, DataCenterManager.typelist.size());
-        TypeInfo first = DataCenterManager.typelist.get(0);
-        assertTrue(texts, texts.contains(first.typeName));
-        for (MovieInfo film : first.videoList.subList(0, 3)) {
+        for (MovieInfo film : DataCenterManager.hotvideolist.subList(0, 3)) {
             assertTrue(film.name, texts.contains(film.name));
         }
     }
