@@ -807,7 +807,8 @@ public class VideoServer {
 
     /**
      * Episode i: its own VideoID (film × 100 + i), an address per clarity except the film's "lack";
-     * VideoType 1 a list of parts, 2 a page for the parse module, 3 a page /ckflv/api2.php resolves.
+     * VideoType 0 plays those addresses, 1 a list of parts, 2 a page for the parse module, 3 a page
+     * /ckflv/api2.php resolves.
      */
     private JSONObject episode(JSONObject f, int i) throws JSONException {
         int play = f.getInt("play");
@@ -820,7 +821,7 @@ public class VideoServer {
         if (play == 1) {
             e.put("subVideoList", new JSONArray().put(obj("Seq", 1, "Seconds", 600, "Furl", b64(media(name + "_p1"))))
                     .put(obj("Seq", 2, "Seconds", 600, "Furl", b64(media(name + "_p2")))));
-        } else {
+        } else if (play > 1) {
             e.put("ExternalUrl", b64(base + (play == 2 ? "/play/" : "/watch/") + name + ".html"));
         }
         return e;

@@ -1983,8 +1983,8 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
         if (event.isSuccess) {
             if (event.isClose == 0) {
 
-                showRedPacket(true);
                 isRedPacketShow = true;
+                showRedPacket(true);
                 redPacketImage.setBackgroundResource(R.mipmap.button_hongbao);
                 redPacketText.setText("0:00");
                 // Each unit of event.time counts as 5000 ms already elapsed, and totalTime is in

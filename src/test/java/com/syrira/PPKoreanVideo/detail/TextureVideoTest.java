@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,9 +83,12 @@ public class TextureVideoTest extends DetailTestSupport {
         return out;
     }
 
-    /** The last address without its signature. */
-    static String played() {
-        return addresses().get(addresses().size() - 1).replaceAll("\\?wsSecret=\\w+&wsTime=\\w+$", "");
+    /** What the player was given last, without the address's signature. */
+    @SuppressWarnings("unchecked")
+    static String played(TextureVideoActivity a) throws Exception {
+        Field sources = KSYTextureView.class.getDeclaredField("sources");
+        sources.setAccessible(true);
+        return String.join(" ", (List<String>) sources.get(player(a))).replaceAll("\\?wsSecret=\\w+&wsTime=\\w+$", "");
     }
 
     /** A finger on the video at (x, y), as fractions of the screen. */
@@ -126,14 +130,14 @@ public class TextureVideoTest extends DetailTestSupport {
         assertTrue(v.isPlaying());
         assertEquals(90000, v.getCurrentPosition(), 1000);//跳过90秒片头
         assertEquals("高清", text(a, R.id.resolution));
-        assertEquals(DataCenterManager.getVideoByCount(1).playUrlHD, played());//带签名
+        assertEquals(DataCenterManager.getVideoByCount(1).playUrlHD, played(a));//带签名
 
         click(a, R.id.resolution);
         assertEquals(View.GONE, a.findViewById(R.id.fbl_0).getVisibility());//本片没有超清
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         click(a, R.id.fbl_2);
         assertEquals("标清", text(a, R.id.resolution));
-        assertEquals(DataCenterManager.getVideoByCount(1).playUrlSC, played());
+        assertEquals(DataCenterManager.getVideoByCount(1).playUrlSC, played(a));
         assertEquals(100000, v.getCurrentPosition(), 1000);//换清晰度从原处接着播
 
         click(a, R.id.player_start);
@@ -153,7 +157,7 @@ public class TextureVideoTest extends DetailTestSupport {
         click(a, R.id.player_next);
         assertEquals("2", text(a, R.id.video_num));
         assertEquals(90000, v.getCurrentPosition(), 1000);
-        assertEquals(DataCenterManager.getVideoByCount(2).playUrlSC, played());
+        assertEquals(DataCenterManager.getVideoByCount(2).playUrlSC, played(a));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));//本集播完接着下一集
         settle();
         assertEquals("3", text(a, R.id.video_num));
@@ -247,7 +251,7 @@ public class TextureVideoTest extends DetailTestSupport {
         detail.playLocalVideo("file://" + file.getPath(), 1, "海风吹过的夏天", 1, 0);
         TextureVideoActivity a = open(TextureVideoActivity.class, started(detail, TextureVideoActivity.class)).get();
         assertTrue(player(a).isPlaying());
-        assertEquals("file://" + file.getPath(), played());
+        assertEquals("file://" + file.getPath(), played(a));
         assertEquals("本地", text(a, R.id.resolution));
         click(a, R.id.resolution);
         assertEquals(View.GONE, a.findViewById(R.id.fbl_panel).getVisibility());
@@ -300,7 +304,6 @@ public class TextureVideoTest extends DetailTestSupport {
         run(new GetWithdrawConditionJob());
         double money = DataCenterManager.money;
         a = play(2);
-        tap(a, 1);
         assertEquals(View.VISIBLE, a.findViewById(R.id.red_packet).getVisibility());
         assertEquals("领取", text(a, R.id.red_packet_txt));
         click(a, R.id.red_packet);

@@ -92,10 +92,12 @@ public class CatalogueJobsTest extends JobTestSupport {
         assertEquals(3, DataCenterManager.videodetaillist.size());
         MoviePerInfo first = DataCenterManager.getVideoByCount(1);
         assertNotEquals(first.id, DataCenterManager.getVideoByCount(2).id);
-        assertEquals(2, first.subVideoList.size());
+        assertEquals(0, first.videoType);
         assertEquals("", first.playUrlSD);
         assertTrue(first.playUrlHD.startsWith(VideoServer.base() + "/media/"));
 
+        run(new VideoDetailJob(4));
+        assertEquals(2, DataCenterManager.getVideoByCount(1).subVideoList.size());
         run(new VideoDetailJob(2));
         assertTrue(DataCenterManager.getVideoByCount(1).externalUrl.matches(".*/play/\\w+\\.html"));
         run(new VideoDetailJob(3));
