@@ -199,6 +199,8 @@ public class PlayRecordActivity extends BaseActivity {
             }
         } else {
             showToast(event.errMsg);
+            rccView.refreshComplete();
+            rccView.loadMoreComplete();
         }
     }
 

@@ -10,13 +10,17 @@ import com.syrira.PPKoreanVideo.activity.PlayRecordActivity;
 import com.syrira.PPKoreanVideo.activity.TextureVideoActivity;
 import com.syrira.PPKoreanVideo.model.DataCenterManager;
 import com.syrira.PPKoreanVideo.net.AddUserVideoRecordJob;
+import com.syrira.PPKoreanVideo.util.HttpUtil;
 
 import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.Collections;
 
+import videoserver.VideoServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PlayRecordActivityTest extends BrowseSupport {
@@ -60,5 +64,26 @@ public class PlayRecordActivityTest extends BrowseSupport {
         click(record, R.id.delete_btn);
         settle();
         assertEquals(Collections.emptyList(), names(list));
+    }
+
+    @Test
+    public void failedLoadsStopTheirSpinners() throws Exception {
+        DataCenterManager.uid = 10001;
+        for (int id : new int[]{2, 9, 1, 12}) run(new AddUserVideoRecordJob(id, 1, 5000, 1));
+        PlayRecordActivity record = open(PlayRecordActivity.class, new Intent());
+        XRecyclerView list = record.findViewById(R.id.rcc_view);
+        assertEquals(3, names(list).size());
+
+        // 断网时加载更多和下拉刷新都失败，转圈停下；联网后还能加载下一页
+        System.setProperty(HttpUtil.SERVER_PROPERTY, "http://127.0.0.1:1");
+        list.onScrollStateChanged(XRecyclerView.SCROLL_STATE_IDLE);
+        settle();
+        list.refresh();
+        settle();
+        System.setProperty(HttpUtil.SERVER_PROPERTY, VideoServer.base());
+        assertFalse(screenTexts(list).contains("正在刷新"));
+        list.onScrollStateChanged(XRecyclerView.SCROLL_STATE_IDLE);
+        settle();
+        assertEquals(4, names(list).size());
     }
 }
