@@ -48,8 +48,10 @@ public class AddAppFeedBackJob extends Job {
 
     private void parseData(JSONObject json) throws JSONException {
 
-        if (json == null)
+        if (json == null) {
+            EventBus.getDefault().post(new FeedBackEvent(false, "数据请求失败"));
             return;
+        }
 
         int code = json.optInt("code");
 

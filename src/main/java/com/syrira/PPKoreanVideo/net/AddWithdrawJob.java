@@ -56,6 +56,8 @@ public class AddWithdrawJob extends Job {
                 EventBus.getDefault().post(new AddWithdrawEvent(false, PCommonUtil.parserErrorCodeToString(code)));
             }
 
+        } else {
+            EventBus.getDefault().post(new AddWithdrawEvent(false, "数据请求失败"));
         }
     }
 

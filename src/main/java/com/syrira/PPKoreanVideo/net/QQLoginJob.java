@@ -68,6 +68,8 @@ public class QQLoginJob extends Job {
                 //请求错误
                 EventBus.getDefault().post(new ThirdLoginEvent(false,PlatformType.QQ, PCommonUtil.parserErrorCodeToString(errorCode)));
             }
+        } else {
+            EventBus.getDefault().post(new ThirdLoginEvent(false,PlatformType.QQ,"数据请求失败"));
         }
     }
 

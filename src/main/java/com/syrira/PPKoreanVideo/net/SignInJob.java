@@ -50,6 +50,8 @@ public class SignInJob extends Job {
             }else{
                 EventBus.getDefault().post(new SignEvent(false, PCommonUtil.parserErrorCodeToString(code)));
             }
+        }else{
+            EventBus.getDefault().post(new SignEvent(false, "数据请求失败"));
         }
     }
 
