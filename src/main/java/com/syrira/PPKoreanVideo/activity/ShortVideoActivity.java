@@ -144,19 +144,22 @@ public class ShortVideoActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // dy > 0 means the content moves up. Child 0 is cast without a check, so the first
-                // attached child must be a VideoPlayerView here.
+                // dy > 0 means the content moves up. At the top, child 0 is the refresh header, not
+                // a VideoPlayerView, hence the instanceof check.
                 if (dy > 0) {
                     scrollDirection = 1;
-                    VideoPlayerView view = (VideoPlayerView) recyclerView.getChildAt(0);
-                    int top = view.getTop();
-                    int height = view.getHeight();
-                    // Once at least half of the top child has gone above the list, it is stopped
-                    // and the next one may start. For example, height 600 and top -300 gives 300
-                    // >= 300, so it switches.
-                    if (-top >= height / 2) {
-                        view.onStop();
-                        autoPlay(view.videoInfo.id);
+                    View firstView = recyclerView.getChildAt(0);
+                    if (firstView instanceof VideoPlayerView) {
+                        VideoPlayerView view = (VideoPlayerView) firstView;
+                        int top = view.getTop();
+                        int height = view.getHeight();
+                        // Once at least half of the top child has gone above the list, it is
+                        // stopped and the next one may start. For example, height 600 and top -300
+                        // gives 300 >= 300, so it switches.
+                        if (-top >= height / 2) {
+                            view.onStop();
+                            autoPlay(view.videoInfo.id);
+                        }
                     }
                 } else if (dy < 0) {
                     scrollDirection = -1;

@@ -127,8 +127,8 @@ public class ShortVideoFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 if (curFragment != null) {
-                    curFragment = fragments.get(position);
                     curFragment.stopLastPlayer();
+                    curFragment = fragments.get(position);
                 }
             }
 

@@ -105,15 +105,18 @@ public class ShortVideoSubFragment extends BaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // Scrolling down: once the top row is at least half above the list, it stops and
                 // play hands off. Example: height 400 and top -200 give 200 >= 200, which
-                // triggers.
+                // triggers. At the top, child 0 is the refresh header, hence the instanceof check.
                 if (dy > 0) {
                     scrollDirection = 1;
-                    VideoPlayerView view = (VideoPlayerView) recyclerView.getChildAt(0);
-                    int top = view.getTop();
-                    int height = view.getHeight();
-                    if (-top >= (height / 2)) {
-                        view.onStop();
-                        autoPlay(view.videoInfo.id);
+                    View firstView = recyclerView.getChildAt(0);
+                    if (firstView instanceof VideoPlayerView) {
+                        VideoPlayerView view = (VideoPlayerView) firstView;
+                        int top = view.getTop();
+                        int height = view.getHeight();
+                        if (-top >= (height / 2)) {
+                            view.onStop();
+                            autoPlay(view.videoInfo.id);
+                        }
                     }
                 } else if (dy < 0) {
                     // Scrolling up: the last child may not be a player row, hence the instanceof

@@ -377,6 +377,7 @@ public class VideoPlayerView extends RelativeLayout {
             u = new URI(path);
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            return;
         }
         // Only the path part enters the hash, so the scheme, host and any existing query do not
         // affect the signature.

@@ -9,9 +9,11 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.syrira.PPKoreanVideo.R;
 import com.syrira.PPKoreanVideo.activity.ShortVideoActivity;
 import com.syrira.PPKoreanVideo.event.GetShortListEvent;
@@ -93,5 +95,20 @@ public class ShortVideoActivityTest extends BrowseSupport {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, shorts.getRequestedOrientation());
         assertFalse(shorts.isFinishing());
         assertEquals(next, playing(list));
+
+        // 下拉刷新中（刷新头还在第一行）往下划，界面不崩
+        ((XRecyclerView) list).refresh();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        list.scrollBy(0, 20);
+        settle();
+        assertFalse(shorts.isFinishing());
+
+        // 地址含空格（不是合法 URI）的视频点开不播放，界面不崩
+        VideoPlayerView spaced = (VideoPlayerView) list.getChildAt(1);
+        spaced.videoInfo.videoAddress += " 1";
+        spaced.findViewById(R.id.cover_container).performClick();
+        assertFalse(spaced.mVideoView.isPlaying());
     }
 }
