@@ -57,8 +57,11 @@ public class HomeTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         movieHolder.typeName.setText(info.typeName);
 
         int size = info.videoList.size();
-        // Only the first videoList.size() cells are bound. Cells beyond that keep whatever a
-        // recycled row last put in them.
+        // Only the first videoList.size() cells are bound and shown. Cells beyond that are hidden,
+        // so nothing a recycled row last put in them shows or opens.
+        for (int i = size; i < todayMovieAry.length; i++) {
+            movieHolder.root.findViewById(todayMovieAry[i]).setVisibility(View.INVISIBLE);
+        }
         if (size > 0) {
             for (int i = 0; i < size; i++) {
                 final MovieInfo minfo = info.videoList.get(i);
@@ -71,6 +74,7 @@ public class HomeTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 View v = movieHolder.root.findViewById(todayMovieAry[i]);
+                v.setVisibility(View.VISIBLE);
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -217,9 +217,9 @@ public class RecommendView extends LinearLayout {
             alpha = 255;
         }
         // The pink bar colour fades in as alpha rises, while topSearchBg gets the complementary
-        // value 255 - alpha.
+        // value 255 - alpha, as a view alpha from 0 to 1.
         topSearch.setBackgroundColor(Color.argb(alpha, 245, 85, 100));
-        topSearchBg.setAlpha(255 - alpha);
+        topSearchBg.setAlpha((255 - alpha) / 255f);
     }
 
     public void updataList() {

@@ -156,6 +156,9 @@ public class MainScreenTest extends JobTestSupport {
         ViewPager pages = (ViewPager) activity.findViewById(R.id.viewpager);
         RecommendView recommend = (RecommendView) pages.getChildAt(0);
         RecyclerView sections = (RecyclerView) recommend.findViewById(R.id.rcc_view);
+        // 划过 102 像素：粉色搜索栏出来四成，底下的深色底还剩六成
+        sections.scrollBy(0, 102);
+        assertEquals(0.6f, recommend.findViewById(R.id.home_search_bar_bg).getAlpha(), 0.01f);
         // 热门推荐：播放最多的5部，点开详情，"更多"切到韩剧
         View hot = row(sections, 2);
         assertEquals("请回答那一年", ((TextView) hot.findViewById(R.id.today_0).findViewById(R.id.video_name)).getText());
@@ -176,7 +179,10 @@ public class MainScreenTest extends JobTestSupport {
         assertEquals(TypeFilmActivity.class.getName(), more.getComponent().getClassName());
         assertEquals(101, more.getIntExtra("type", 0));
         assertEquals("热播韩剧", more.getStringExtra("typeName"));
-        TextView shortMore = (TextView) row(sections, 7).findViewById(R.id.more_film);
+        // 短视频只有4条：第5、6格不显示
+        View shorts = row(sections, 7);
+        assertFalse(shorts.findViewById(R.id.today_4).isShown());
+        TextView shortMore = (TextView) shorts.findViewById(R.id.more_film);
         assertEquals("更多短视频", shortMore.getText());
         shortMore.performClick();
         more = shadowOf(activity).getNextStartedActivity();
