@@ -61,6 +61,8 @@ public class VideoTypeListJob extends Job {
             }else{
                 EventBus.getDefault().post(new VideoTypeListEvent(false, page,PCommonUtil.parserErrorCodeToString(code)));
             }
+        } else {
+            EventBus.getDefault().post(new VideoTypeListEvent(false, page,"数据请求失败"));
         }
     }
 
