@@ -675,7 +675,7 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
                 }
                 String resultStr = "";
                 try {
-                    String url = "http://vv.video-host.example:8081/ckflv/api2.php";
+                    String url = "https://vv.video-host.example:8081/ckflv/api2.php";
                     String jp = "?url=" + jsonParams;
                     resultStr = HttpUtil.get(url, jp);
                 } catch (Exception e) {

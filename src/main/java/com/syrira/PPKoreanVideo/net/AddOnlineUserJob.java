@@ -31,7 +31,7 @@ public class AddOnlineUserJob extends Job {
     @Override
     public void onRun() throws Throwable {
 
-        String url = String.format("%s%s", "http://statistics.videoapp.example",
+        String url = String.format("%s%s", "https://statistics.videoapp.example",
                 "/ApiUser/AddOnlineUser");
         String param = String.format("?userId=%s&DeviceID=%s", DataCenterManager.uid, EncryptUtil.desEncrypt(Util.getDeviceId(), "YOUR_KEY"));
 

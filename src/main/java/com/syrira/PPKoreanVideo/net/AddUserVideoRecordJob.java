@@ -36,7 +36,7 @@ public class AddUserVideoRecordJob extends Job {
 
     @Override
     public void onRun() throws Throwable {
-        String url = String.format("%s%s", "http://statistics.videoapp.example", "/ApiUser/AddUserVideoRecord");
+        String url = String.format("%s%s", "https://statistics.videoapp.example", "/ApiUser/AddUserVideoRecord");
         String body = "?" + "UserID=" + DataCenterManager.uid
                 + "&VideoID=" + vid + "&VideoIndex=" + vindex + "&WatchTime="+ time +"&isPlay="+isPlay ;
         String resultStr = HttpUtil.get(url, body);

@@ -30,7 +30,7 @@ public class GetHistoryPlayRecordJob extends Job {
 
     @Override
     public void onRun() throws Throwable {
-        String url = String.format("%s%s", "http://statistics.videoapp.example", "/ApiVideo/GetHistoryPlayRecord");
+        String url = String.format("%s%s", "https://statistics.videoapp.example", "/ApiVideo/GetHistoryPlayRecord");
         String params = "?videoId=" + vid + "&userid=" + DataCenterManager.uid;
         String response = HttpUtil.get(url, params);
         JSONObject result = PCommonUtil.parserString2JsonObject(response);

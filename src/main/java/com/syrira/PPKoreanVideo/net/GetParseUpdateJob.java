@@ -25,7 +25,7 @@ public class GetParseUpdateJob extends Job {
 
     @Override
     public void onRun() throws Throwable {
-        String url = "http://update.siteparser.example/siteparser/rule/custom/videoapp/update.json";
+        String url = "https://update.siteparser.example/siteparser/rule/custom/videoapp/update.json";
         String params = "";
         String response = HttpUtil.getThird(url, params);
         JSONObject result = null;

@@ -26,7 +26,7 @@ public class GetRedPacketTimeJob extends Job {
 
     @Override
     public void onRun() throws Throwable {
-        String url = String.format("%s%s", "http://statistics.videoapp.example", "/ApiVideo/GetRedPacketTime");
+        String url = String.format("%s%s", "https://statistics.videoapp.example", "/ApiVideo/GetRedPacketTime");
         String params = "?";
         String response = HttpUtil.get(url, params);
         JSONObject result = PCommonUtil.parserString2JsonObject(response);

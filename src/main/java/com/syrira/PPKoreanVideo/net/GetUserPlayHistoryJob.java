@@ -31,7 +31,7 @@ public class GetUserPlayHistoryJob extends Job {
 
     @Override
     public void onRun() throws Throwable {
-        String url = String.format("%s%s", "http://statistics.videoapp.example", "/ApiVideo/GetUserPlayHistory");
+        String url = String.format("%s%s", "https://statistics.videoapp.example", "/ApiVideo/GetUserPlayHistory");
         String params = "?userId=" + DataCenterManager.uid + "&pageIndex=" + page;
         String response = HttpUtil.get(url, params);
         JSONObject result = PCommonUtil.parserString2JsonObject(response);

@@ -29,7 +29,7 @@ public class GetWatchRedPacketJob extends Job {
     @Override
     public void onRun() throws Throwable {
         String url_UserDetail = "/ApiVideo/GetWatchRedPacket";
-        String url_MD5 = String.format("%s%s","http://statistics.sample-video.example",url_UserDetail);
+        String url_MD5 = String.format("%s%s","https://statistics.sample-video.example",url_UserDetail);
 
         StringBuilder paramsBuilder = new StringBuilder("?");
         String responseJobject = HttpUtil.get(url_MD5, paramsBuilder.toString());
