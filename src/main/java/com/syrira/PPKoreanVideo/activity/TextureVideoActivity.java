@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -496,7 +497,7 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
-            String path = u.getPath();
+            String path = u != null ? u.getPath() : Uri.parse(url).getPath();
             // Network sources are signed by appending wsSecret, the MD5 of path + key + hex
             // seconds, and wsTime, the same hex seconds. For example, curtime 1700000000 gives
             // wsTime "6553f100". The "?" assumes the URL has no query yet. Local playback (cur_fbl
@@ -571,7 +572,7 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
             } else {//完整视频地址
                 // Only this full-URL branch records reloadUrl, so onError can retry only sources
                 // that were started this way.
-                reloadUrl = encodeUrl;
+                reloadUrl = url;
                 mVideoView.setTimeout(20, 30);
                 mVideoView.setDataSource(encodeUrl);
             }
@@ -609,6 +610,8 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
                         jo = new JSONObject(resultStr);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        stopWaiting();
+                        return;
                     }
 
                     int code = jo.optInt("code");
@@ -764,8 +767,8 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
 
     /**
      * List order is the quality rank used by getSourceList: a later index means higher quality. A
-     * quality not listed gets index -1 and never passes the >= check against the starting level of
-     * 0.
+     * quality not listed gets index -1, the starting level, so it is picked only when no listed
+     * quality of its type is there.
      */
     private ArrayList<String> levelAry = new ArrayList<String>() {{
         add("SPEED");
@@ -780,14 +783,14 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
     /**
      * Picks one stream and returns its segment URLs. Streams with exactly one segment are skipped.
      * Among MP4 and among FLV streams, the highest levelAry rank wins, and a later entry wins a
-     * tie because of >=. MP4 is used only when its rank is strictly higher than FLV's. For
-     * example, MP4 "HD" (2) against FLV "SUPERHD" (3) picks FLV.
+     * tie because of >=. MP4 is used only when its rank is strictly higher than FLV's, which stays
+     * -1 when there is no FLV. For example, MP4 "HD" (2) against FLV "SUPERHD" (3) picks FLV.
      */
     private ArrayList<String> getSourceList(JSONArray ary) {
         ArrayList<String> list = new ArrayList<String>();
 
-        int mp4level = 0;
-        int flvlevel = 0;
+        int mp4level = -1;
+        int flvlevel = -1;
 
         JSONObject mp4Jo = new JSONObject();
         JSONObject flvJo = new JSONObject();
@@ -1107,6 +1110,9 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
             redPacketTime = null;
         }
         danmuPresent.onDanmuDestroy();
+        if (mVideoView != null) {
+            mVideoView.release();
+        }
         mVideoView = null;
     }
 
@@ -1797,6 +1803,8 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
 
         }
         curPlayPerInfo = info;
+        jumpBeginTime = (info.detailTitleTime == -1 ? movieInfo.titleTime : info.detailTitleTime) * 1000;
+        gestureController.jumpBeginTime = jumpBeginTime;
         mDataSource = getPlayURLInFBL(info);
 
         videoCount = info.count;

@@ -74,7 +74,7 @@ public class MediaPlayerGestureController {
         if(!isLock)
         if(action==MotionEvent.ACTION_UP
                 || action==MotionEvent.ACTION_CANCEL){
-            if(mAdjustType==AdjustType.FastBackwardOrForward){
+            if(mAdjustType==AdjustType.FastBackwardOrForward&&mMediaPlayer!=null){
                 if(jumpBeginTime>0&&currPosition<jumpBeginTime) {
                     mMediaPlayer.seekTo(jumpBeginTime, true);
                     mOperateHelper.changeDanmu(jumpBeginTime);
