@@ -302,10 +302,10 @@ public class FilmDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (perList.size()>0) {
-                    MoviePerInfo info = new MoviePerInfo();
+                    MoviePerInfo info = perList.get(0);
                     // curVideoCount counts episodes from 1, so episode 3 is perList index 2. A
-                    // count of 0 means there is no history, and the blank MoviePerInfo created
-                    // above is used instead.
+                    // count of 0 means there is no history, and the first episode taken above is
+                    // played.
                     if(adapter.curVideoCount>0){
                         info = perList.get(adapter.curVideoCount - 1);
                     }

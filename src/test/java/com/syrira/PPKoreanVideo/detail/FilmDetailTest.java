@@ -70,10 +70,18 @@ public class FilmDetailTest extends DetailTestSupport {
     }
 
     @Test
-    public void playResumesTheLastWatchedEpisodeAndEpisodesPlayFromTheirStart() throws Exception {
+    public void playStartsAtEpisodeOneWithoutARecordResumesTheLastWatchedAndEpisodesPlayFromTheirStart() throws Exception {
+        DataCenterManager.uid = 424242;//读不到播放记录：播第1集
+        FilmDetailActivity a = open(1).get();
+        click(a, R.id.film_play);
+        Intent first = started(a, TextureVideoActivity.class);
+        assertEquals("1", first.getStringExtra("count"));
+        assertEquals(DataCenterManager.getVideoByCount(1).playUrlHD, first.getStringExtra("path"));
+        leave(a);
+
         login(true);
         run(new AddUserVideoRecordJob(1, 2, 30000, 1));
-        FilmDetailActivity a = open(1).get();
+        a = open(1).get();
         assertEquals("第2集", text(a, R.id.film_play));
         assertTrue(row(a, R.id.rcc_view, 1).findViewById(R.id.per).isSelected());
 
