@@ -187,6 +187,9 @@ public class VideoDownloadChooseActivity extends BaseActivity {
 					} else if (temp.equals("超清")) {
 						playUrl = info.playUrlSD;
 					}
+					if (playUrl.equals("")) {
+						continue;
+					}
 
 					DataCenterManager.fileManager.addTask(taskID, playUrl,
 							fileName, movieInfo.image,

@@ -130,7 +130,7 @@ public class ChooseFilmAdapter extends RecyclerView.Adapter<ChooseFilmAdapter.My
                         @Override
                         public void onClick(View v) {
                             // The icon switches to icon_download at once, before the manager
-                            // reports anything.
+                            // reports anything; it hides again when the clarity has no URL.
                             myHolder.icon.setVisibility(View.VISIBLE);
                             myHolder.icon.setBackgroundResource(R.mipmap.icon_download);
                             String taskID = String.valueOf(movieInfo.id) + "_"  + String.valueOf(info.id);
@@ -143,6 +143,11 @@ public class ChooseFilmAdapter extends RecyclerView.Adapter<ChooseFilmAdapter.My
                                 playUrl = info.playUrlSC;
                             } else if(clarity.equals("超清")){
                                 playUrl = info.playUrlSD;
+                            }
+                            if(playUrl.equals("")){
+                                myHolder.icon.setVisibility(View.GONE);
+                                ((BaseActivity)_context).showToast("本集暂不支持缓存");
+                                return;
                             }
                             DataCenterManager.fileManager.addTask(taskID, playUrl, fileName, movieInfo.image, String.valueOf(movieInfo.totalCount), String.valueOf(info.count), clarity);
                             ((BaseActivity)_context).showToast("已添加到缓存队列");

@@ -164,6 +164,10 @@ public class MoviePerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             } else if (clarity.equals("超清")) {
                                 url = info.playUrlSD;
                             }
+                            if (url.equals("")) {
+                                ((BaseActivity) context).showToast("本集暂不支持缓存");
+                                return;
+                            }
                             DataCenterManager.fileManager.addTask(taskID, url, name, movieInfo.image, String.valueOf(movieInfo.totalCount), String.valueOf(info.count), clarity);
                             // Shows the downloading badge at once. The next rebind reads the real
                             // state from fileManager again.

@@ -49,7 +49,7 @@ public class MoviePerInfo extends MovieInfo {
             videoType = jo.optInt("VideoType");
             JSONArray subAry = jo.optJSONArray("subVideoList");
             subVideoList = new ArrayList<>();
-            if (videoType == 1) {
+            if (videoType == 1 && subAry != null) {
                 for (int i = 0; i < subAry.length(); i++) {
                     SubVideoInfo sinfo = new SubVideoInfo(subAry.optJSONObject(i));
                     subVideoList.add(sinfo);
