@@ -92,8 +92,8 @@ public class ParseUtil {
                         conn.setReadTimeout(10*1000);
                         conn.connect();
                         InputStream is=conn.getInputStream();
-                        FileOutputStream fos=new FileOutputStream(new File(packagePath));
                         byte[] getData = readInputStream(is);
+                        FileOutputStream fos=new FileOutputStream(new File(packagePath));
                         fos.write(getData);
                         is.close();
                         fos.close();

@@ -171,7 +171,7 @@ public class VersionManager {
             while ((len = bis.read(buffer, 0, 1024)) != -1) {
                 fileOutputStream.write(buffer, 0, len);
                 total += len;
-                if (System.currentTimeMillis() - lastNotifyTime > 1000) {
+                if (length > 0 && System.currentTimeMillis() - lastNotifyTime > 1000) {
                     Message msg = progressHandler.obtainMessage();
                     int temp = (int) ((total * 100) / length);
                     msg.what = temp;
@@ -179,7 +179,7 @@ public class VersionManager {
                     lastNotifyTime = System.currentTimeMillis();
                 }
             }
-            if (total == length) {
+            if (length < 0 || total == length) {
                 Message msg = progressHandler.obtainMessage();
                 msg.what = 100;
                 progressHandler.sendMessage(msg);
