@@ -50,8 +50,10 @@ public class AddUserCommentJob extends Job {
 
     private void parseData(JSONObject json) throws JSONException {
 
-        if (json == null)
+        if (json == null) {
+            EventBus.getDefault().post(new AddCommentEvent(false, "数据请求失败"));
             return;
+        }
 
         int code = json.optInt("code");
 

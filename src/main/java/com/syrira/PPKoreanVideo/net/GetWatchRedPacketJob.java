@@ -53,6 +53,8 @@ public class GetWatchRedPacketJob extends Job {
                 //请求错误
                 EventBus.getDefault().post(new GetWatchRedPacketEvent(false, PCommonUtil.parserErrorCodeToString(errorCode),""));
             }
+        } else {
+            EventBus.getDefault().post(new GetWatchRedPacketEvent(false, "数据请求失败", ""));
         }
     }
 
