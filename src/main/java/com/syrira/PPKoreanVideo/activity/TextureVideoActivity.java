@@ -634,6 +634,10 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
 
                         // Only the one stream chosen by getSourceList is played.
                         sourceList = getSourceList(stream);
+                        if (sourceList.isEmpty()) {
+                            stopWaiting();
+                            return;
+                        }
 
                         int prepareTimeout = sourceList.size() * mTimeoutForOneSeg; //播放前获取视频信息的超时时间
                         mVideoView.setTimeout(prepareTimeout, 30);
@@ -678,7 +682,7 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
                 }
                 String resultStr = "";
                 try {
-                    String url = "https://vv.video-host.example:8081/ckflv/api2.php";
+                    String url = "http://vv.video-host.example:8081/ckflv/api2.php";
                     String jp = "?url=" + jsonParams;
                     resultStr = HttpUtil.get(url, jp);
                 } catch (Exception e) {
@@ -784,7 +788,8 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
      * Picks one stream and returns its segment URLs. Streams with exactly one segment are skipped.
      * Among MP4 and among FLV streams, the highest levelAry rank wins, and a later entry wins a
      * tie because of >=. MP4 is used only when its rank is strictly higher than FLV's, which stays
-     * -1 when there is no FLV. For example, MP4 "HD" (2) against FLV "SUPERHD" (3) picks FLV.
+     * -1 when there is no FLV. For example, MP4 "HD" (2) against FLV "SUPERHD" (3) picks FLV. With
+     * no stream of two or more segments the list is empty.
      */
     private ArrayList<String> getSourceList(JSONArray ary) {
         ArrayList<String> list = new ArrayList<String>();
@@ -828,7 +833,7 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
             for (int j = 0; j < segs.length(); j++) {
                 list.add(segs.optJSONObject(j).optString("url"));
             }
-        } else {
+        } else if (flvJo.length() > 0) {
             JSONArray segs = flvJo.optJSONArray("segs");
             for (int j = 0; j < segs.length(); j++) {
                 list.add(segs.optJSONObject(j).optString("url"));

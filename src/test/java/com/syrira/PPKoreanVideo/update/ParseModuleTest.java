@@ -47,7 +47,11 @@ public class ParseModuleTest extends JobTestSupport {
         assertStored(server);
         assertArrayEquals(bundledScript(), cachedScript());
 
-        //videoType 2 的一集：解析模块给出分段地址
+        assertEquals(Arrays.asList(VideoServer.base() + "/media/v201_1.mp4", VideoServer.base() + "/media/v201_2.mp4"), played(main));
+    }
+
+    //videoType 2 的一集：解析模块给出分段地址，返回播放器拿到的地址
+    private static Object played(MainActivity main) throws Exception {
         Intent intent = new Intent(main, TextureVideoActivity.class).putExtra("path", VideoServer.base() + "/media/v201_hd.mp4")
                 .putExtra("videoid", 2).putExtra("videoname", "月光下的约定").putExtra("count", "1");
         ActivityController<TextureVideoActivity> controller = Robolectric.buildActivity(TextureVideoActivity.class, intent).setup();
@@ -61,9 +65,9 @@ public class ParseModuleTest extends JobTestSupport {
             Thread.sleep(10);
         }
         assertTrue(view.isPlaying());
-        assertEquals(Arrays.asList(VideoServer.base() + "/media/v201_1.mp4", VideoServer.base() + "/media/v201_2.mp4"),
-                ReflectionHelpers.getField(view, "sources"));
+        Object sources = ReflectionHelpers.getField(view, "sources");
         controller.pause().stop().destroy();//停掉播放页每5秒的观看记录，免得影响后面的测试
+        return sources;
     }
 
     @Test
@@ -79,10 +83,12 @@ public class ParseModuleTest extends JobTestSupport {
     public void newHashDownloadsTheServersScript() throws Exception {
         GetParseUpdateEvent server = run(new GetParseUpdateJob(), GetParseUpdateEvent.class);
         cache("0");
-        startApp();
+        MainActivity main = startApp();
         assertTrue(parserReady());
         assertStored(server);
         assertArrayEquals(VideoServer.data().getJSONObject("parser").toString().getBytes("UTF-8"), cachedScript());
+        //服务器的脚本只有最低一档（SPEED）的 MP4，没有 FLV：播的是这一路
+        assertEquals(Arrays.asList(VideoServer.base() + "/media/v201_1.mp4", VideoServer.base() + "/media/v201_2.mp4"), played(main));
     }
 
     @Test
