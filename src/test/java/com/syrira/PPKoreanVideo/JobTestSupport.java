@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.birbit.android.jobqueue.Job;
 import com.birbit.android.jobqueue.callback.JobManagerCallbackAdapter;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -153,6 +154,16 @@ public abstract class JobTestSupport {
             Thread.sleep(25);
             quiet = pendingJobs() == 0 ? quiet + 1 : 0;
         }
+    }
+
+    /** Starts a pull-refresh and scrolls down while its header is still the first row. */
+    public static void scrollDownWhileRefreshing(XRecyclerView list) throws Exception {
+        list.refresh();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        list.scrollBy(0, 20);
+        settle();
     }
 
     /** The texts of the shown TextViews under view, a line each, in layout order. */

@@ -9,7 +9,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -97,12 +96,7 @@ public class ShortVideoActivityTest extends BrowseSupport {
         assertEquals(next, playing(list));
 
         // 下拉刷新中（刷新头还在第一行）往下划，界面不崩
-        ((XRecyclerView) list).refresh();
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        list.scrollBy(0, 20);
-        settle();
+        scrollDownWhileRefreshing((XRecyclerView) list);
         assertFalse(shorts.isFinishing());
 
         // 地址含空格（不是合法 URI）的视频点开不播放，界面不崩

@@ -310,12 +310,7 @@ public class MainScreenTest extends JobTestSupport {
         settle();
         assertEquals(4, list.getAdapter().getItemCount() - 2);
         // 刷新中往下划（刷新头还在第一行）
-        list.refresh();
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        list.scrollBy(0, 20);
-        settle();
+        scrollDownWhileRefreshing(list);
         assertEquals(3, list.getAdapter().getItemCount() - 2);
 
         VideoPlayerView first = (VideoPlayerView) row(list, 1);
