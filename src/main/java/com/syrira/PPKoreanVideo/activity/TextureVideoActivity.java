@@ -318,7 +318,7 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
 
         toppanel = (RelativeLayout) findViewById(R.id.topPanel_player);
         lockBtn = (ImageView) findViewById(R.id.lock_btn);
-        lockItem = (View)findViewById(R.id.lock_item);
+        lockItem = findViewById(R.id.lock_item);
         addCollection = (ImageView) findViewById(R.id.add_collection);
 
         chooseFilm = (TextView) findViewById(R.id.choose_film);
@@ -326,11 +326,11 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
         downFilmDialog = new DownFilmDialog(this);
 
 
-        redPacketView = (View) findViewById(R.id.red_packet);
+        redPacketView = findViewById(R.id.red_packet);
         redPacketImage = (ImageView) findViewById(R.id.red_packet_bg);
         redPacketText = (TextView) findViewById(R.id.red_packet_txt);
 
-        fblPanel = (View)findViewById(R.id.fbl_panel);//清晰度选择面板
+        fblPanel = findViewById(R.id.fbl_panel);//清晰度选择面板
 
         videoNameView = (TextView) findViewById(R.id.video_name);
         videoNumView = (TextView) findViewById(R.id.video_num);
@@ -354,16 +354,16 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
         totalWord = (TextView) findViewById(R.id.total_word);
         totalWord.setText("" + wordLimit);
 
-        backBtn = (View) findViewById(R.id.back_btn);
+        backBtn = findViewById(R.id.back_btn);
 
         fblSD = (TextView) findViewById(R.id.fbl_0);
         fblHD = (TextView) findViewById(R.id.fbl_1);
         fblSC = (TextView) findViewById(R.id.fbl_2);
         fblAuto = (TextView) findViewById(R.id.fbl_3);
 
-        lineSD = (View) findViewById(R.id.line_0);
-        lineHD = (View) findViewById(R.id.line_1);
-        lineSC = (View) findViewById(R.id.line_2);
+        lineSD = findViewById(R.id.line_0);
+        lineHD = findViewById(R.id.line_1);
+        lineSC = findViewById(R.id.line_2);
 
         mDanmakuView = (IDanmakuView) findViewById(R.id.sv_danmaku);
 
@@ -1262,9 +1262,9 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
         }
 
         if (currentProgress <= 0) {
-            currentProgress = (long) (mVideoView.getCurrentPosition());
+            currentProgress = mVideoView.getCurrentPosition();
         }
-        long duration = (long) (mVideoView.getDuration());
+        long duration = mVideoView.getDuration();
         mPlayerSeekbar.setMax((int) duration);
         mPlayerSeekbar.setProgress((int) currentProgress);
         this.watchTime = currentProgress;
@@ -1890,7 +1890,7 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
             forward_back_time.setText(Strings.millisToString(cur) + "/" + Strings.millisToString(total));
             // Integer percentage of the full duration. For example, cur 30000 and total 120000
             // give 25.
-            int percent = Integer.parseInt(String.valueOf((long) (100 * cur / total)));
+            int percent = Integer.parseInt(String.valueOf(100 * cur / total));
 
             forward_back_timepb.setMax(100);
             forward_back_timepb.setProgress(percent);
@@ -1903,7 +1903,7 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
             forward_back.setVisibility(View.VISIBLE);
             forward_back_arrow.setBackgroundResource(R.mipmap.playback);
             forward_back_time.setText(Strings.millisToString(cur) + "/" + Strings.millisToString(total));
-            int percent = Integer.parseInt(String.valueOf((long) (100 * cur / total)));
+            int percent = Integer.parseInt(String.valueOf(100 * cur / total));
 
             forward_back_timepb.setMax(100);
             forward_back_timepb.setProgress(percent);
