@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity {
     public void onEventMainThread(OpenAppEvent event) {
         if (event.isSuccess) {
             //验证登录
-            SharedPreferences sharedPreferences = getSharedPreferences("login", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("login", MODE_PRIVATE);
             boolean login = sharedPreferences.getBoolean("islogin", false);
             if (login) {
                 DataCenterManager.uid = sharedPreferences.getInt("uid", DataCenterManager.uid);

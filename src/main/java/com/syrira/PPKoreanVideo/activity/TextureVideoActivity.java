@@ -455,7 +455,7 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
         mVideoView.setBufferTimeMax(2.0f);
         mVideoView.setTimeout(20, 30);
         initEventListener();
-        settings = getSharedPreferences("SETTINGS", 0);
+        settings = getSharedPreferences("SETTINGS", MODE_PRIVATE);
         choosedecode = settings.getString("choose_decode", "undefind");
 
         setFBL(cur_fbl);
@@ -1162,9 +1162,8 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The player is released before the default back handling
-        // runs.
-        if (4 == keyCode) {
+        // The player is released before the default back handling runs.
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
             videoPlayEnd();
         }
         return super.onKeyDown(keyCode, event);
