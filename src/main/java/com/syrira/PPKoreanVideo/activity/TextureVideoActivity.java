@@ -421,7 +421,7 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
         timer.schedule(timerTask, 0, 5000);
 
         // Created here but scheduled only when GetRedPacketTimeEvent arrives. A TimerTask can be
-        // scheduled only once, which is why 1808 schedules it just the first time.
+        // scheduled only once, which is why its handler schedules it just the first time.
         if (redPacketTask == null) {
             redPacketTask = new TimerTask() {
                 @Override
