@@ -207,7 +207,7 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
     private TextView coin;
 
     private Handler mHandler;
-    private Timer redPacketTime;
+    private Timer redPacketTimer;
     private TimerTask redPacketTask;
 
     private SharedPreferences settings;
@@ -1110,9 +1110,9 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
             timer.cancel();
             timer = null;
         }
-        if (redPacketTime != null) {
-            redPacketTime.cancel();
-            redPacketTime = null;
+        if (redPacketTimer != null) {
+            redPacketTimer.cancel();
+            redPacketTimer = null;
         }
         danmuPresent.onDanmuDestroy();
         if (mVideoView != null) {
@@ -2007,10 +2007,10 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
 
                 // The timer and task are started once. Later events, such as the refetch after a
                 // claim, only reset the countdown values and re-enable ticking.
-                if (redPacketTime == null) {
-                    redPacketTime = new Timer(true);
+                if (redPacketTimer == null) {
+                    redPacketTimer = new Timer(true);
                     isStartRedTimer = true;
-                    redPacketTime.schedule(redPacketTask, 0, 1000);
+                    redPacketTimer.schedule(redPacketTask, 0, 1000);
                 } else {
                     isStartRedTimer = true;
                 }
