@@ -522,8 +522,7 @@ public class FilmDetailActivity extends BaseActivity {
     }
 
     public void showLogin() {
-        Intent intent2 = new Intent(this, LoginActivity.class);
-        startActivity(intent2);
+        startActivity(new Intent(this, LoginActivity.class));
     }
 
     public void onEventMainThread(VideoDetailEvent event) {
@@ -588,9 +587,8 @@ public class FilmDetailActivity extends BaseActivity {
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
         // 得到新的图片
-        Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix,
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix,
                 true);
-        return newbm;
     }
 
 
