@@ -1401,10 +1401,10 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
      */
     private IMediaPlayer.OnBufferingUpdateListener mOnBufferingUpdateListener = new IMediaPlayer.OnBufferingUpdateListener() {
         public void onBufferingUpdate(IMediaPlayer mp, int percent) {
-            long position = mVideoView.getDuration();
+            long duration = mVideoView.getDuration();
             // Buffered percent is converted to milliseconds to match the seek bar's scale. For
             // example, 40% of 1,200,000 ms gives 480,000.
-            long updatePosition = (long) percent * position / 100;
+            long updatePosition = (long) percent * duration / 100;
             mPlayerSeekbar.setSecondaryProgress((int) updatePosition);
         }
     };
