@@ -207,7 +207,7 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
     private TextView coin;
 
     private Handler mHandler;
-    private Timer redPacketTime;
+    private Timer redPacketTimer;
     private TimerTask redPacketTask;
 
     private SharedPreferences settings;
@@ -318,7 +318,7 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
 
         toppanel = (RelativeLayout) findViewById(R.id.topPanel_player);
         lockBtn = (ImageView) findViewById(R.id.lock_btn);
-        lockItem = (View)findViewById(R.id.lock_item);
+        lockItem = findViewById(R.id.lock_item);
         addCollection = (ImageView) findViewById(R.id.add_collection);
 
         chooseFilm = (TextView) findViewById(R.id.choose_film);
@@ -326,11 +326,11 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
         downFilmDialog = new DownFilmDialog(this);
 
 
-        redPacketView = (View) findViewById(R.id.red_packet);
+        redPacketView = findViewById(R.id.red_packet);
         redPacketImage = (ImageView) findViewById(R.id.red_packet_bg);
         redPacketText = (TextView) findViewById(R.id.red_packet_txt);
 
-        fblPanel = (View)findViewById(R.id.fbl_panel);//清晰度选择面板
+        fblPanel = findViewById(R.id.fbl_panel);//清晰度选择面板
 
         videoNameView = (TextView) findViewById(R.id.video_name);
         videoNumView = (TextView) findViewById(R.id.video_num);
@@ -354,16 +354,16 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
         totalWord = (TextView) findViewById(R.id.total_word);
         totalWord.setText("" + wordLimit);
 
-        backBtn = (View) findViewById(R.id.back_btn);
+        backBtn = findViewById(R.id.back_btn);
 
         fblSD = (TextView) findViewById(R.id.fbl_0);
         fblHD = (TextView) findViewById(R.id.fbl_1);
         fblSC = (TextView) findViewById(R.id.fbl_2);
         fblAuto = (TextView) findViewById(R.id.fbl_3);
 
-        lineSD = (View) findViewById(R.id.line_0);
-        lineHD = (View) findViewById(R.id.line_1);
-        lineSC = (View) findViewById(R.id.line_2);
+        lineSD = findViewById(R.id.line_0);
+        lineHD = findViewById(R.id.line_1);
+        lineSC = findViewById(R.id.line_2);
 
         mDanmakuView = (IDanmakuView) findViewById(R.id.sv_danmaku);
 
@@ -421,7 +421,7 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
         timer.schedule(timerTask, 0, 5000);
 
         // Created here but scheduled only when GetRedPacketTimeEvent arrives. A TimerTask can be
-        // scheduled only once, which is why 1808 schedules it just the first time.
+        // scheduled only once, which is why its handler schedules it just the first time.
         if (redPacketTask == null) {
             redPacketTask = new TimerTask() {
                 @Override
@@ -455,7 +455,7 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
         mVideoView.setBufferTimeMax(2.0f);
         mVideoView.setTimeout(20, 30);
         initEventListener();
-        settings = getSharedPreferences("SETTINGS", 0);
+        settings = getSharedPreferences("SETTINGS", MODE_PRIVATE);
         choosedecode = settings.getString("choose_decode", "undefind");
 
         setFBL(cur_fbl);
@@ -1110,9 +1110,9 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
             timer.cancel();
             timer = null;
         }
-        if (redPacketTime != null) {
-            redPacketTime.cancel();
-            redPacketTime = null;
+        if (redPacketTimer != null) {
+            redPacketTimer.cancel();
+            redPacketTimer = null;
         }
         danmuPresent.onDanmuDestroy();
         if (mVideoView != null) {
@@ -1162,9 +1162,8 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The player is released before the default back handling
-        // runs.
-        if (4 == keyCode) {
+        // The player is released before the default back handling runs.
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
             videoPlayEnd();
         }
         return super.onKeyDown(keyCode, event);
@@ -1262,9 +1261,9 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
         }
 
         if (currentProgress <= 0) {
-            currentProgress = (long) (mVideoView.getCurrentPosition());
+            currentProgress = mVideoView.getCurrentPosition();
         }
-        long duration = (long) (mVideoView.getDuration());
+        long duration = mVideoView.getDuration();
         mPlayerSeekbar.setMax((int) duration);
         mPlayerSeekbar.setProgress((int) currentProgress);
         this.watchTime = currentProgress;
@@ -1402,10 +1401,10 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
      */
     private IMediaPlayer.OnBufferingUpdateListener mOnBufferingUpdateListener = new IMediaPlayer.OnBufferingUpdateListener() {
         public void onBufferingUpdate(IMediaPlayer mp, int percent) {
-            long position = mVideoView.getDuration();
+            long duration = mVideoView.getDuration();
             // Buffered percent is converted to milliseconds to match the seek bar's scale. For
             // example, 40% of 1,200,000 ms gives 480,000.
-            long updatePosition = (long) percent * position / 100;
+            long updatePosition = (long) percent * duration / 100;
             mPlayerSeekbar.setSecondaryProgress((int) updatePosition);
         }
     };
@@ -1890,7 +1889,7 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
             forward_back_time.setText(Strings.millisToString(cur) + "/" + Strings.millisToString(total));
             // Integer percentage of the full duration. For example, cur 30000 and total 120000
             // give 25.
-            int percent = Integer.parseInt(String.valueOf((long) (100 * cur / total)));
+            int percent = Integer.parseInt(String.valueOf(100 * cur / total));
 
             forward_back_timepb.setMax(100);
             forward_back_timepb.setProgress(percent);
@@ -1903,7 +1902,7 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
             forward_back.setVisibility(View.VISIBLE);
             forward_back_arrow.setBackgroundResource(R.mipmap.playback);
             forward_back_time.setText(Strings.millisToString(cur) + "/" + Strings.millisToString(total));
-            int percent = Integer.parseInt(String.valueOf((long) (100 * cur / total)));
+            int percent = Integer.parseInt(String.valueOf(100 * cur / total));
 
             forward_back_timepb.setMax(100);
             forward_back_timepb.setProgress(percent);
@@ -2008,10 +2007,10 @@ public class TextureVideoActivity extends BaseActivity implements MediaPlayerGes
 
                 // The timer and task are started once. Later events, such as the refetch after a
                 // claim, only reset the countdown values and re-enable ticking.
-                if (redPacketTime == null) {
-                    redPacketTime = new Timer(true);
+                if (redPacketTimer == null) {
+                    redPacketTimer = new Timer(true);
                     isStartRedTimer = true;
-                    redPacketTime.schedule(redPacketTask, 0, 1000);
+                    redPacketTimer.schedule(redPacketTask, 0, 1000);
                 } else {
                     isStartRedTimer = true;
                 }
