@@ -18,9 +18,9 @@ import butterknife.OnClick;
 import com.syrira.PPKoreanVideo.R;
 import com.syrira.PPKoreanVideo.adapter.DramaTitleAdapter;
 import com.syrira.PPKoreanVideo.event.VideoListEvent;
-import com.syrira.PPKoreanVideo.view.DramaLibraryTabView_0;
-import com.syrira.PPKoreanVideo.view.DramaLibraryTabView_1;
-import com.syrira.PPKoreanVideo.view.DramaLibraryTabView_2;
+import com.syrira.PPKoreanVideo.view.DramaTabView;
+import com.syrira.PPKoreanVideo.view.MovieTabView;
+import com.syrira.PPKoreanVideo.view.VarietyTabView;
 import com.syrira.PPKoreanVideo.view.KoreanFilmView;
 
 import java.util.ArrayList;
@@ -82,9 +82,9 @@ public class DramaLibraryActivity extends BaseActivity {
     private void initView() {
         mViewPager = (ViewPager) findViewById(R.id.view_pager);
         views = new ArrayList<>();
-        DramaLibraryTabView_0 filmView1 = new DramaLibraryTabView_0(this, 1);
-        DramaLibraryTabView_1 filmView2 = new DramaLibraryTabView_1(this, 2);
-        DramaLibraryTabView_2 filmView3 = new DramaLibraryTabView_2(this, 3);
+        DramaTabView filmView1 = new DramaTabView(this, 1);
+        MovieTabView filmView2 = new MovieTabView(this, 2);
+        VarietyTabView filmView3 = new VarietyTabView(this, 3);
 
         // The order added here is the page order and must match CHANNELS.
         views.add(filmView1);

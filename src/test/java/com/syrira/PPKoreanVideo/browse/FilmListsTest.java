@@ -20,9 +20,9 @@ import com.syrira.PPKoreanVideo.activity.TodayUpdateActivity;
 import com.syrira.PPKoreanVideo.activity.TypeFilmActivity;
 import com.syrira.PPKoreanVideo.adapter.TodayUpdateFragmentAdapter;
 import com.syrira.PPKoreanVideo.model.MovieInfo;
-import com.syrira.PPKoreanVideo.view.DramaLibraryTabView_0;
-import com.syrira.PPKoreanVideo.view.DramaLibraryTabView_1;
-import com.syrira.PPKoreanVideo.view.DramaLibraryTabView_2;
+import com.syrira.PPKoreanVideo.view.DramaTabView;
+import com.syrira.PPKoreanVideo.view.MovieTabView;
+import com.syrira.PPKoreanVideo.view.VarietyTabView;
 import com.syrira.PPKoreanVideo.view.KoreanFilmView;
 import com.syrira.PPKoreanVideo.view.RecommendView;
 
@@ -106,15 +106,15 @@ public class FilmListsTest extends BrowseSupport {
 
     @Test
     public void dramaLibraryTypesFiltersAndPaging() throws Exception {
-        KoreanFilmView movies = tab(open(DramaLibraryActivity.class, new Intent().putExtra("index", 1)), DramaLibraryTabView_1.class);
+        KoreanFilmView movies = tab(open(DramaLibraryActivity.class, new Intent().putExtra("index", 1)), MovieTabView.class);
         assertEquals(Arrays.asList("长街", "最后的列车", "星际信使"), names(movies));
         assertEquals(4, filterRows(movies));
-        KoreanFilmView shows = tab(open(DramaLibraryActivity.class, new Intent().putExtra("index", 2)), DramaLibraryTabView_2.class);
+        KoreanFilmView shows = tab(open(DramaLibraryActivity.class, new Intent().putExtra("index", 2)), VarietyTabView.class);
         assertEquals(Arrays.asList("周末大冒险", "厨房里的明星", "音乐之夜"), names(shows));
         assertEquals(3, filterRows(shows));
 
         DramaLibraryActivity library = open(DramaLibraryActivity.class, new Intent().putExtra("index", 0));
-        KoreanFilmView dramas = tab(library, DramaLibraryTabView_0.class);
+        KoreanFilmView dramas = tab(library, DramaTabView.class);
         RecyclerView list = dramas.findViewById(R.id.rcc_view);
         assertEquals(DRAMAS, names(list));
         assertEquals(5, filterRows(dramas));

@@ -9,9 +9,9 @@ import java.util.List;
  * Tab with five filter rows: sort, area, attribute, year and status. Row numbers 1–5 are shared by
  * getList and setChooseValue.
  */
-public class DramaLibraryTabView_0 extends KoreanFilmView {
+public class DramaTabView extends KoreanFilmView {
 
-    public DramaLibraryTabView_0(Context context, int menuType) {
+    public DramaTabView(Context context, int menuType) {
         super(context, menuType);
 
 

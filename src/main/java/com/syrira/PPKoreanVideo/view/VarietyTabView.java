@@ -8,9 +8,9 @@ import java.util.List;
 /**
  * Tab with three filter rows. Here row 3 is the year, not the attribute as in the other tabs.
  */
-public class DramaLibraryTabView_2 extends KoreanFilmView {
+public class VarietyTabView extends KoreanFilmView {
 
-    public DramaLibraryTabView_2(Context context,int menuType) {
+    public VarietyTabView(Context context,int menuType) {
         super(context,menuType);
 
 

@@ -8,9 +8,9 @@ import java.util.List;
 /**
  * Tab with four filter rows and no status row, so curStatus is never set here.
  */
-public class DramaLibraryTabView_1 extends KoreanFilmView {
+public class MovieTabView extends KoreanFilmView {
 
-    public DramaLibraryTabView_1(Context context,int menuType) {
+    public MovieTabView(Context context,int menuType) {
         super(context,menuType);
 
 
@@ -24,7 +24,7 @@ public class DramaLibraryTabView_1 extends KoreanFilmView {
         mDataList_2 = Arrays.asList(CHANNELS_2);
 
         // Attribute codes skip numbers: "喜剧" at index 2 sends 5, the same code "喜剧" sends in
-        // DramaLibraryTabView_0.
+        // DramaTabView.
         CHANNELS_3 = new String[]{"全部", "爱情", "喜剧", "悬疑", "动作", "恐怖","剧情","科幻","其他"};
         CHANNELS_3_value = new Integer[]{0, 1, 5, 6, 9, 10,11,12,13};
         mDataList_3 = Arrays.asList(CHANNELS_3);
