@@ -169,12 +169,12 @@ public class ChooseFilmAdapter extends RecyclerView.Adapter<ChooseFilmAdapter.My
         }
 
         @Override
-        public void onProgress(SQLDownLoadInfo sqlDownLoadInfo, boolean b) {
+        public void onProgress(SQLDownLoadInfo sqlDownLoadInfo, boolean isSupportBreakpoint) {
 
         }
 
         @Override
-        public void onStop(SQLDownLoadInfo sqlDownLoadInfo, boolean b) {
+        public void onStop(SQLDownLoadInfo sqlDownLoadInfo, boolean isSupportBreakpoint) {
 
         }
 

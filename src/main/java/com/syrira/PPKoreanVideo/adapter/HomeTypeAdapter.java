@@ -126,13 +126,13 @@ public class HomeTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ImageLoader.getInstance().displayImage(minfo.subImage,img,new ImageLoadingListener() {
 
                     @Override
-                    public void onLoadingStarted(String arg0, View arg1) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
 
                     }
 
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1, FailReason reason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason reason) {
 
                         // If the cover fails to load, tv_bg is shown instead.
                         img.setImageResource(R.mipmap.tv_bg);
@@ -140,11 +140,11 @@ public class HomeTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
                     @Override
-                    public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     }
 
                     @Override
-                    public void onLoadingCancelled(String arg0, View arg1) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });

@@ -120,7 +120,7 @@ public class VideoLoadingListAdapter extends RecyclerView.Adapter<VideoLoadingLi
     }
 
     @Override
-    public void onStop(SQLDownLoadInfo info, boolean isStop) {
+    public void onStop(SQLDownLoadInfo info, boolean isSupportBreakpoint) {
         notifyDataSetChanged();
     }
 
@@ -143,7 +143,7 @@ public class VideoLoadingListAdapter extends RecyclerView.Adapter<VideoLoadingLi
     }
 
     @Override
-    public void onProgress(SQLDownLoadInfo info, boolean isDeleted) {
+    public void onProgress(SQLDownLoadInfo info, boolean isSupportBreakpoint) {
         notifyDataSetChanged();
     }
 

@@ -96,7 +96,7 @@ public class BannerView extends RelativeLayout {
         closeBtn.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 recordBottom.setVisibility(GONE);
             }
@@ -105,11 +105,11 @@ public class BannerView extends RelativeLayout {
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -218,7 +218,7 @@ public class BannerView extends RelativeLayout {
             record.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     ((BaseActivity) _context).playVideo("", info.id, info.name, info.watchIndex,
                             info.watchTime, info.checkVersion);

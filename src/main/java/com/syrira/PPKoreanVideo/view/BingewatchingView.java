@@ -126,14 +126,14 @@ public class BingewatchingView extends LinearLayout {
 
         myLayout.findViewById(R.id.reload).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 MyApplication.getJobManager().addJobInBackground(new GetUserVideoCollectionListJob());
             }
         });
 
         loginBtn.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(context, LoginActivity.class);
                 context.startActivity(intent);
             }

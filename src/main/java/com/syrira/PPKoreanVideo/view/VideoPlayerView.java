@@ -658,9 +658,9 @@ public class VideoPlayerView extends RelativeLayout {
         }
     }
 
-    private void showMask(boolean b) {
+    private void showMask(boolean show) {
         if (mask != null) {
-            if (b) {
+            if (show) {
                 mask.setVisibility(VISIBLE);
             } else {
                 mask.setVisibility(GONE);
