@@ -41,8 +41,7 @@ public class BingewatchingAdapter extends RecyclerView.Adapter<BingewatchingAdap
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder mviewholder = new MyHolder(LayoutInflater.from(_context).inflate(R.layout.bingewatch_item_layout, parent, false));
-        return mviewholder;
+        return new MyHolder(LayoutInflater.from(_context).inflate(R.layout.bingewatch_item_layout, parent, false));
     }
 
     @Override

@@ -55,9 +55,7 @@ public class ChooseFilmAdapter extends RecyclerView.Adapter<ChooseFilmAdapter.My
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder mviewholder = new MyHolder(LayoutInflater.from(_context).inflate(R.layout.player_movie_per_layout, parent, false));
-
-        return mviewholder;
+        return new MyHolder(LayoutInflater.from(_context).inflate(R.layout.player_movie_per_layout, parent, false));
     }
 
     @Override

@@ -29,9 +29,7 @@ public class DownFilmAdapter extends RecyclerView.Adapter<DownFilmAdapter.MyHold
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder mviewholder = new MyHolder(LayoutInflater.from(_context).inflate(R.layout.player_movie_per_layout, parent, false));
-
-        return mviewholder;
+        return new MyHolder(LayoutInflater.from(_context).inflate(R.layout.player_movie_per_layout, parent, false));
     }
 
 

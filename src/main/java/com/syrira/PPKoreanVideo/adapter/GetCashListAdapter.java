@@ -28,8 +28,7 @@ public class GetCashListAdapter extends RecyclerView.Adapter<GetCashListAdapter.
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder mviewholder = new MyHolder(LayoutInflater.from(_context).inflate(R.layout.get_cash_list_item_layout, parent, false));
-        return mviewholder;
+        return new MyHolder(LayoutInflater.from(_context).inflate(R.layout.get_cash_list_item_layout, parent, false));
     }
 
     @Override

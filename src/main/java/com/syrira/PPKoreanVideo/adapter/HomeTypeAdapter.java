@@ -46,8 +46,7 @@ public class HomeTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recommend_type_layout, parent, false);
-        MovieHolder holder = new MovieHolder(v);
-        return holder;
+        return new MovieHolder(v);
     }
 
     @Override

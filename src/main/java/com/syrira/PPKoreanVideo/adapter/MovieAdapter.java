@@ -32,8 +32,7 @@ public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.movie_item_layout, parent, false);
-        MovieHolder holder = new MovieHolder(v);
-        return holder;
+        return new MovieHolder(v);
     }
 
     @Override

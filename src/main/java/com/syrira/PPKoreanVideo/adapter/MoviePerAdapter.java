@@ -59,8 +59,7 @@ public class MoviePerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.movie_per_layout, parent, false);
-        MovieHolder holder = new MovieHolder(v);
-        return holder;
+        return new MovieHolder(v);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class SearchHistroyAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_list_item_layout, parent, false);
-        MovieHolder holder = new MovieHolder(v);
-        return holder;
+        return new MovieHolder(v);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
   @Override
   public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     // Inflates with the constructor's context rather than the parent's.
-    MyHolder holder = new MyHolder(LayoutInflater.from(_context).inflate(R.layout.search_result_item_layout, parent, false));
-    return holder;
+    return new MyHolder(LayoutInflater.from(_context).inflate(R.layout.search_result_item_layout, parent, false));
   }
 
   @Override
