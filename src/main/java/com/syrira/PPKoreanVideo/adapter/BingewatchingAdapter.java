@@ -45,34 +45,33 @@ public class BingewatchingAdapter extends RecyclerView.Adapter<BingewatchingAdap
     }
 
     @Override
-    public void onBindViewHolder(MyHolder holder, int position) {
-        final MyHolder myHolder = holder;
+    public void onBindViewHolder(final MyHolder holder, int position) {
         final BingewatchInfo info = _data.get(position);
 
         // In selection mode the play button is INVISIBLE, so it keeps its space. The checkbox is
         // GONE outside selection mode.
         if (isDelete) {
-            myHolder.radioButton.setVisibility(View.VISIBLE);
-            myHolder.playBtn.setVisibility(View.INVISIBLE);
+            holder.radioButton.setVisibility(View.VISIBLE);
+            holder.playBtn.setVisibility(View.INVISIBLE);
         } else {
-            myHolder.radioButton.setVisibility(View.GONE);
-            myHolder.playBtn.setVisibility(View.VISIBLE);
+            holder.radioButton.setVisibility(View.GONE);
+            holder.playBtn.setVisibility(View.VISIBLE);
         }
 
-        myHolder.videoName.setText(info.name);
+        holder.videoName.setText(info.name);
         // watchTime is a millisecond count held as a string. An empty or non-numeric value makes
         // Integer.parseInt throw NumberFormatException. For example, watchIndex 3 gives "看到第3集"
         // followed by the formatted time.
-        myHolder.videoPlayCount.setText("看到第" + info.watchIndex + "集" + Strings.millisToString(Integer.parseInt(info.watchTime)));
-        myHolder.videoTotalCount.setText("共" + info.totalCount + "集");
+        holder.videoPlayCount.setText("看到第" + info.watchIndex + "集" + Strings.millisToString(Integer.parseInt(info.watchTime)));
+        holder.videoTotalCount.setText("共" + info.totalCount + "集");
 
-        ImageLoader.getInstance().displayImage(info.image, myHolder.cover);
+        ImageLoader.getInstance().displayImage(info.image, holder.cover);
 
-        myHolder.score.setText(info.videoScore);
+        holder.score.setText(info.videoScore);
 
         // Posts the row's id with the new checked state, so subscribers track the selection by id
         // rather than by position.
-        myHolder.radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        holder.radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 info.checked = isChecked;
@@ -81,31 +80,31 @@ public class BingewatchingAdapter extends RecyclerView.Adapter<BingewatchingAdap
         });
         // The checked state is restored from info.checked on every bind because row views are
         // recycled.
-        myHolder.radioButton.setChecked(info.checked);
+        holder.radioButton.setChecked(info.checked);
 
         // _context must be a BaseActivity, or the cast in the play branch throws
         // ClassCastException.
-        myHolder.playBtn.setOnClickListener(new View.OnClickListener() {
+        holder.playBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // In selection mode a tap on the play area toggles the checkbox instead of
                 // playing. performClick fires the checked listener, so the event is posted as
                 // well.
                 if (isDelete) {
-                    myHolder.radioButton.performClick();
+                    holder.radioButton.performClick();
                 } else {
                     ((BaseActivity)_context).playVideo("",info.id ,info.name ,info.watchIndex ,info.watchTime, info.checkVersion);
                 }
             }
         });
 
-        myHolder.rightPart.setOnClickListener(new View.OnClickListener() {
+        holder.rightPart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The right part behaves like the play button in selection mode; otherwise it
                 // opens the detail page.
                 if (isDelete) {
-                    myHolder.radioButton.performClick();
+                    holder.radioButton.performClick();
                 } else {
                     ActivityManager.getInstance().openFilmDetailActivity(_context, info);
                 }

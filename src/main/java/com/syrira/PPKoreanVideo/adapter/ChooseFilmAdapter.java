@@ -59,31 +59,30 @@ public class ChooseFilmAdapter extends RecyclerView.Adapter<ChooseFilmAdapter.My
     }
 
     @Override
-    public void onBindViewHolder(MyHolder holder, int position) {
-        final MyHolder myHolder = holder;
+    public void onBindViewHolder(final MyHolder holder, int position) {
         final MoviePerInfo info = _data.get(position);
 
         // For videoCategory 3 with a non-empty subName, the row shows the subName aligned left.
         // Every other row shows the centred episode number.
         if(movieInfo.videoCategory == 3 && !TextUtils.isEmpty(info.subName)){
-            myHolder.textView.setText(info.subName);
-            myHolder.textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            holder.textView.setText(info.subName);
+            holder.textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         } else {
-            myHolder.textView.setText(String.valueOf(info.count));
-            myHolder.textView.setGravity(Gravity.CENTER);
+            holder.textView.setText(String.valueOf(info.count));
+            holder.textView.setGravity(Gravity.CENTER);
         }
 
         // The icon is hidden first so a recycled row loses any earlier state icon. Only the
         // cache-mode branches show it again.
-        myHolder.icon.setVisibility(View.GONE);
+        holder.icon.setVisibility(View.GONE);
 
         if(type == 0){
             if(curPlayCount == info.count){
-                myHolder.textView.setTextColor(ContextCompat.getColor(_context, R.color.bg_pink));
+                holder.textView.setTextColor(ContextCompat.getColor(_context, R.color.bg_pink));
             } else {
-                myHolder.textView.setTextColor(ContextCompat.getColor(_context, R.color.home_tab_up));
+                holder.textView.setTextColor(ContextCompat.getColor(_context, R.color.home_tab_up));
             }
-            myHolder.textView.setOnClickListener(new View.OnClickListener() {
+            holder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clickListener.itemClick(info);
@@ -92,7 +91,7 @@ public class ChooseFilmAdapter extends RecyclerView.Adapter<ChooseFilmAdapter.My
         } else {
             // Episodes with videoType 1 cannot be cached, so a tap only shows a toast.
             if(info.videoType == 1){
-                myHolder.textView.setOnClickListener(new View.OnClickListener() {
+                holder.textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ((BaseActivity)_context).showToast("本集暂不支持缓存");
@@ -108,29 +107,29 @@ public class ChooseFilmAdapter extends RecyclerView.Adapter<ChooseFilmAdapter.My
                 // listener so that a click handler left from an earlier bind of this view cannot
                 // queue the episode again. Any other state leaves the row tappable to add a task.
                 if (state == -1) {
-                    myHolder.icon.setVisibility(View.VISIBLE);
-                    myHolder.icon.setBackgroundResource(R.mipmap.icon_ok);
-                    myHolder.textView.setOnClickListener(new View.OnClickListener() {
+                    holder.icon.setVisibility(View.VISIBLE);
+                    holder.icon.setBackgroundResource(R.mipmap.icon_ok);
+                    holder.textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                         }
                     });
                 } else if (state == 0) {
-                    myHolder.icon.setVisibility(View.VISIBLE);
-                    myHolder.icon.setBackgroundResource(R.mipmap.icon_download);
-                    myHolder.textView.setOnClickListener(new View.OnClickListener() {
+                    holder.icon.setVisibility(View.VISIBLE);
+                    holder.icon.setBackgroundResource(R.mipmap.icon_download);
+                    holder.textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                         }
                     });
                 } else {
-                    myHolder.textView.setOnClickListener(new View.OnClickListener() {
+                    holder.textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The icon switches to icon_download at once, before the manager
                             // reports anything; it hides again when the clarity has no URL.
-                            myHolder.icon.setVisibility(View.VISIBLE);
-                            myHolder.icon.setBackgroundResource(R.mipmap.icon_download);
+                            holder.icon.setVisibility(View.VISIBLE);
+                            holder.icon.setBackgroundResource(R.mipmap.icon_download);
                             String taskID = String.valueOf(movieInfo.id) + "_"  + String.valueOf(info.id);
                             String fileName = movieInfo.name;
                             // The clarity label picks the URL: playUrlHD by default, playUrlSC for
@@ -143,7 +142,7 @@ public class ChooseFilmAdapter extends RecyclerView.Adapter<ChooseFilmAdapter.My
                                 playUrl = info.playUrlSD;
                             }
                             if(playUrl.equals("")){
-                                myHolder.icon.setVisibility(View.GONE);
+                                holder.icon.setVisibility(View.GONE);
                                 ((BaseActivity)_context).showToast("本集暂不支持缓存");
                                 return;
                             }

@@ -35,19 +35,18 @@ public class DownFilmAdapter extends RecyclerView.Adapter<DownFilmAdapter.MyHold
 
     @Override
     public void onBindViewHolder(MyHolder holder, int position) {
-        MyHolder myHolder = holder;
         MoviePerInfo info = _data.get(position);
-        myHolder.textView.setText(String.valueOf(info.count));
+        holder.textView.setText(String.valueOf(info.count));
         // Both branches set a colour, because a recycled view would otherwise keep the previous
         // row's colour.
         if(info.isNext){
-            myHolder.textView.setTextColor(ContextCompat.getColor(_context, R.color.bg_pink));
+            holder.textView.setTextColor(ContextCompat.getColor(_context, R.color.bg_pink));
         } else {
-            myHolder.textView.setTextColor(ContextCompat.getColor(_context, R.color.home_tab_up));
+            holder.textView.setTextColor(ContextCompat.getColor(_context, R.color.home_tab_up));
         }
 
         // The empty listener makes the text view clickable, so taps stop here and do nothing.
-        myHolder.textView.setOnClickListener(new View.OnClickListener() {
+        holder.textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }

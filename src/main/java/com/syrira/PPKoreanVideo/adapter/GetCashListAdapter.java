@@ -33,25 +33,24 @@ public class GetCashListAdapter extends RecyclerView.Adapter<GetCashListAdapter.
 
     @Override
     public void onBindViewHolder(MyHolder holder, int position) {
-        MyHolder myHolder = holder;
         CashInfo info = _data.get(position);
 
         // The amount is prefixed with U+FFE5, the fullwidth yen sign.
-        myHolder.cash.setText("\uffe5" + info.amount);   //提现额度
-        myHolder.cashTime.setText(info.createTime); //提现时间
+        holder.cash.setText("\uffe5" + info.amount);   //提现额度
+        holder.cashTime.setText(info.createTime); //提现时间
 
         // Status 0 is processing (orange-red), 1 is success (green), and 2 shows the remark in
         // grey. Any other status leaves the text and colour unchanged, so a recycled row keeps its
         // previous state.
         if(info.status == 0){
-            myHolder.cashState.setText("处理中");
-            myHolder.cashState.setTextColor(Color.parseColor("#e83815"));
+            holder.cashState.setText("处理中");
+            holder.cashState.setTextColor(Color.parseColor("#e83815"));
         } else if(info.status == 1){
-            myHolder.cashState.setText("提现成功");
-            myHolder.cashState.setTextColor(Color.parseColor("#00A000"));
+            holder.cashState.setText("提现成功");
+            holder.cashState.setTextColor(Color.parseColor("#00A000"));
         } else if(info.status == 2){
-            myHolder.cashState.setText(info.remark);
-            myHolder.cashState.setTextColor(Color.parseColor("#666666"));
+            holder.cashState.setText(info.remark);
+            holder.cashState.setTextColor(Color.parseColor("#666666"));
         }
     }
 

@@ -47,23 +47,22 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
   @Override
   public void onBindViewHolder(MyHolder holder, int position) {
-    MyHolder myHolder = holder;
     final MovieInfo info = _data.get(position);
 
     // INVISIBLE rather than GONE keeps the button's space, so the row layout does not shift
     // between modes.
     if (isDelete) {
-      myHolder.playBtn.setVisibility(View.INVISIBLE);
+      holder.playBtn.setVisibility(View.INVISIBLE);
     } else {
-      myHolder.playBtn.setVisibility(View.VISIBLE);
+      holder.playBtn.setVisibility(View.VISIBLE);
     }
 
-    myHolder.videoName.setText(info.name);
-    myHolder.videoTotalCount.setText("共" + info.totalCount + "集");
-    ImageLoader.getInstance().displayImage(info.image, myHolder.cover);
-    myHolder.score.setText(info.videoScore);
+    holder.videoName.setText(info.name);
+    holder.videoTotalCount.setText("共" + info.totalCount + "集");
+    ImageLoader.getInstance().displayImage(info.image, holder.cover);
+    holder.score.setText(info.videoScore);
 
-    myHolder.playBtn.setOnClickListener(new View.OnClickListener() {
+    holder.playBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         // Both click paths post the searched name before leaving the screen, so subscribers see it
@@ -73,7 +72,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
       }
     });
 
-    myHolder.rightPart.setOnClickListener(new View.OnClickListener() {
+    holder.rightPart.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         EventBus.getDefault().post(new SearchResultEvent(info.name));
