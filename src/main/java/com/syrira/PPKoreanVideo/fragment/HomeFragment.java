@@ -75,10 +75,10 @@ public class HomeFragment extends BaseFragment {
 
 
     private void initView() {
-        recommendBtn = (View)myLayout.findViewById(R.id.recommend_btn);
-        recommendLine = (View)myLayout.findViewById(R.id.recommend_line);
-        koreanBtn = (View)myLayout.findViewById(R.id.korean_btn);
-        koreanLine =(View)myLayout.findViewById(R.id.korean_line);
+        recommendBtn = myLayout.findViewById(R.id.recommend_btn);
+        recommendLine = myLayout.findViewById(R.id.recommend_line);
+        koreanBtn = myLayout.findViewById(R.id.korean_btn);
+        koreanLine = myLayout.findViewById(R.id.korean_line);
 
         recommendView =new RecommendView(getActivity());
         koreanFilmView =new KoreanFilmView(getActivity(),1);
@@ -96,7 +96,7 @@ public class HomeFragment extends BaseFragment {
         // underline state therefore comes from the layout, not from changeTabTo.
         viewPager.setCurrentItem(0);
 
-        searchBtn=(View)myLayout.findViewById(R.id.search_btn);
+        searchBtn=myLayout.findViewById(R.id.search_btn);
     }
 
     private void initEvent() {

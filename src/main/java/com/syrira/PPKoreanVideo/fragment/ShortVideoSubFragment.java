@@ -124,7 +124,7 @@ public class ShortVideoSubFragment extends BaseFragment {
                     // of 1050 > 1000, which triggers.
                     scrollDirection = -1;
                     int num = recyclerView.getChildCount();
-                    View itemView = (View) recyclerView.getChildAt(num - 1);
+                    View itemView = recyclerView.getChildAt(num - 1);
                     if (itemView instanceof VideoPlayerView) {
                         VideoPlayerView lastChildView = (VideoPlayerView) itemView;
                         int top = lastChildView.getTop();

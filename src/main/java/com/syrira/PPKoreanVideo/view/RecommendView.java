@@ -86,9 +86,9 @@ public class RecommendView extends LinearLayout {
         header_type = LayoutInflater.from(context).inflate(R.layout.home_head_type_layout,
                 (ViewGroup) findViewById(android.R.id.content), false);
         mRecyclerView.addHeaderView(header_type);
-        topSearch = (View) findViewById(R.id.home_search_bar);
-        topSearchBg = (View) findViewById(R.id.home_search_bar_bg);
-        searchLink = (View) findViewById(R.id.search_link);
+        topSearch = findViewById(R.id.home_search_bar);
+        topSearchBg = findViewById(R.id.home_search_bar_bg);
+        searchLink = findViewById(R.id.search_link);
         playRecordLink = (ImageView) findViewById(R.id.play_record_link);
         MyApplication.getJobManager().addJobInBackground(new HomePageVideoListJob());
     }
