@@ -115,12 +115,12 @@ public class BannerView extends RelativeLayout {
             @Override
             public void onPageScrollStateChanged(int state) {
                 //当手指按在引导页手动滚动图片时，停止轮播图逻辑
-                if (state == 1) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     stopAutoScroll();
                 }
 
                 //当手指抬起闲置页面时，继续走轮播图逻辑
-                else if (state == 0) {
+                else if (state == ViewPager.SCROLL_STATE_IDLE) {
                     startAutoScroll();
                 }
             }

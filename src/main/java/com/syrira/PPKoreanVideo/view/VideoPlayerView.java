@@ -354,10 +354,10 @@ public class VideoPlayerView extends RelativeLayout {
         @Override
         public boolean onInfo(IMediaPlayer mp, int what, int extra) {
             switch (what) {
-                case 701: // 开始缓冲
+                case IMediaPlayer.MEDIA_INFO_BUFFERING_START: // 开始缓冲
                     Log.d(TAG, "Buffering Start.");
                     break;
-                case 702: // 缓冲结束
+                case IMediaPlayer.MEDIA_INFO_BUFFERING_END: // 缓冲结束
                     Log.d(TAG, "Buffering End.");
                     break;
                 case 50001: // 重新加载成功
