@@ -92,9 +92,7 @@ public class VideoDownLocalView extends LinearLayout {
         // Group finished tasks by video ID
         for (TaskInfo taskInfo : taskInfos) {
             CacheLocalInfo localInfo = new CacheLocalInfo(taskInfo);
-            ArrayList<CacheLocalInfo> cacheLocalInfos = new ArrayList<>();
-
-            cacheLocalInfos = hashMap.get(localInfo.videoID);
+            ArrayList<CacheLocalInfo> cacheLocalInfos = hashMap.get(localInfo.videoID);
 
             if (cacheLocalInfos == null) {
                 cacheLocalInfos = new ArrayList<>();
