@@ -46,20 +46,20 @@ public class HomeTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recommend_type_layout, parent, false);
-        return new MovieHolder(v);
+        return new TypeHolder(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MovieHolder movieHolder = (MovieHolder) holder;
+        TypeHolder typeHolder = (TypeHolder) holder;
         final TypeInfo info = datalist.get(position);
-        movieHolder.typeName.setText(info.typeName);
+        typeHolder.typeName.setText(info.typeName);
 
         int size = info.videoList.size();
         // Only the first videoList.size() cells are bound and shown. Cells beyond that are hidden,
         // so nothing a recycled row last put in them shows or opens.
         for (int i = size; i < todayMovieAry.length; i++) {
-            movieHolder.root.findViewById(todayMovieAry[i]).setVisibility(View.INVISIBLE);
+            typeHolder.root.findViewById(todayMovieAry[i]).setVisibility(View.INVISIBLE);
         }
         if (size > 0) {
             for (int i = 0; i < size; i++) {
@@ -67,12 +67,12 @@ public class HomeTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The "more" button's visibility is set inside the loop, so the last video decides
                 // it. It is hidden when that video is a short video (category 4).
                 if (minfo.videoCategory == 4) { //短视频
-                    movieHolder.more.setVisibility(View.INVISIBLE);
+                    typeHolder.more.setVisibility(View.INVISIBLE);
                 } else {
-                    movieHolder.more.setVisibility(View.VISIBLE);
+                    typeHolder.more.setVisibility(View.VISIBLE);
                 }
 
-                View v = movieHolder.root.findViewById(todayMovieAry[i]);
+                View v = typeHolder.root.findViewById(todayMovieAry[i]);
                 v.setVisibility(View.VISIBLE);
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -152,7 +152,7 @@ public class HomeTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
 
-        movieHolder.more.setOnClickListener(new View.OnClickListener() {
+        typeHolder.more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Queues a RandomChangeVideoJob in the background with the section id and name;
@@ -161,10 +161,10 @@ public class HomeTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         });
 
-        movieHolder.more_film.setText(info.more);
-        ImageLoader.getInstance().displayImage(info.pic, movieHolder.icon);
+        typeHolder.more_film.setText(info.more);
+        ImageLoader.getInstance().displayImage(info.pic, typeHolder.icon);
         //显示更多电影
-        movieHolder.more_film.setOnClickListener(new View.OnClickListener() {
+        typeHolder.more_film.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An empty videoList makes this tap do nothing. The first video's category decides
@@ -200,14 +200,14 @@ public class HomeTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return datalist.size();
     }
 
-    public class MovieHolder extends RecyclerView.ViewHolder {
+    public class TypeHolder extends RecyclerView.ViewHolder {
         public View root;
         public TextView typeName;
         public TextView more;
         public TextView more_film;
         public ImageView icon;
 
-        public MovieHolder(View itemView) {
+        public TypeHolder(View itemView) {
             super(itemView);
             root = itemView;
             typeName = (TextView) itemView.findViewById(R.id.type_name);

@@ -32,17 +32,17 @@ public class HotwordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_grid_layout, parent, false);
-        return new MovieHolder(v);
+        return new WordHolder(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MovieHolder movieHolder = (MovieHolder) holder;
+        WordHolder wordHolder = (WordHolder) holder;
         final HotWordInfo info = datalist.get(position);
-        movieHolder.wordName.setText(info.name);
+        wordHolder.wordName.setText(info.name);
          // The click target is the view with id item, looked up inside the inflated row, not
          // necessarily the whole row.
-         movieHolder.root.setOnClickListener(new View.OnClickListener() {
+         wordHolder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onItemClick(info.name);
@@ -55,11 +55,11 @@ public class HotwordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return datalist.size();
     }
 
-    public class MovieHolder extends RecyclerView.ViewHolder {
+    public class WordHolder extends RecyclerView.ViewHolder {
         public View root;
         public TextView wordName;
 
-        public MovieHolder(View itemView) {
+        public WordHolder(View itemView) {
             super(itemView);
             root = itemView.findViewById(R.id.item);
             wordName = (TextView) itemView.findViewById(R.id.search_word);

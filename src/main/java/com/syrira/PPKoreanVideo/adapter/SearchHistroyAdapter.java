@@ -30,23 +30,23 @@ public class SearchHistroyAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_list_item_layout, parent, false);
-        return new MovieHolder(v);
+        return new HistoryHolder(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MovieHolder movieHolder = (MovieHolder) holder;
+        HistoryHolder historyHolder = (HistoryHolder) holder;
         final  String text=datalist.get(position);
-        movieHolder.tname.setText(text);
+        historyHolder.tname.setText(text);
         // The delete button handles its own click, so tapping it calls delete and never
         // hisItemClick.
-        movieHolder.delete.setOnClickListener(new View.OnClickListener() {
+        historyHolder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.delete(text);
             }
         });
-        movieHolder.root.setOnClickListener(new View.OnClickListener() {
+        historyHolder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.hisItemClick(text);
@@ -59,12 +59,12 @@ public class SearchHistroyAdapter extends RecyclerView.Adapter<RecyclerView.View
         return datalist.size();
     }
 
-    public class MovieHolder extends RecyclerView.ViewHolder {
+    public class HistoryHolder extends RecyclerView.ViewHolder {
         public View root;
         public TextView tname;
         public LinearLayout delete;
 
-        public MovieHolder(View itemView) {
+        public HistoryHolder(View itemView) {
             super(itemView);
             root = itemView.findViewById(R.id.item);
             tname = (TextView) itemView.findViewById(R.id.content);
