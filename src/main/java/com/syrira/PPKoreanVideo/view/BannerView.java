@@ -96,7 +96,7 @@ public class BannerView extends RelativeLayout {
         closeBtn.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 recordBottom.setVisibility(GONE);
             }
@@ -105,22 +105,22 @@ public class BannerView extends RelativeLayout {
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
                 //当手指按在引导页手动滚动图片时，停止轮播图逻辑
-                if (state == 1) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     stopAutoScroll();
                 }
 
                 //当手指抬起闲置页面时，继续走轮播图逻辑
-                else if (state == 0) {
+                else if (state == ViewPager.SCROLL_STATE_IDLE) {
                     startAutoScroll();
                 }
             }
@@ -218,7 +218,7 @@ public class BannerView extends RelativeLayout {
             record.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     ((BaseActivity) _context).playVideo("", info.id, info.name, info.watchIndex,
                             info.watchTime, info.checkVersion);
