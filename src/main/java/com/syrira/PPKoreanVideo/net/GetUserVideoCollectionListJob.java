@@ -30,14 +30,14 @@ public class GetUserVideoCollectionListJob extends Job {
 
     @Override
     public void onRun() throws Throwable {
-        String url_UserDetail = "/Video/GetUserVideoCollectionList";
-        String url_MD5 = String.format("%s%s", "https://api.sample-video.example", url_UserDetail);
+        String path = "/Video/GetUserVideoCollectionList";
+        String url = String.format("%s%s", "https://api.sample-video.example", path);
 
         StringBuilder paramsBuilder = new StringBuilder("?");
         paramsBuilder.append("UserID").append("=").append(DataCenterManager.uid);
-        String responseJobject = HttpUtil.get(url_MD5, paramsBuilder.toString());
+        String response = HttpUtil.get(url, paramsBuilder.toString());
 
-        JSONObject result = PCommonUtil.parserString2JsonObject(responseJobject);
+        JSONObject result = PCommonUtil.parserString2JsonObject(response);
         parseData(result);
     }
 
@@ -46,9 +46,9 @@ public class GetUserVideoCollectionListJob extends Job {
             int errorCode = object.optInt("code");
             if (errorCode == 0) {
                 DataCenterManager.uservideocollection.clear();
-                JSONArray bannerJsonArray = object.getJSONObject("result").optJSONArray("uservideocollection");
-                for (int i = 0; i < bannerJsonArray.length(); i++) {
-                    BingewatchInfo bingewatchInfo = new BingewatchInfo(bannerJsonArray.getJSONObject(i));
+                JSONArray collectionJsonArray = object.getJSONObject("result").optJSONArray("uservideocollection");
+                for (int i = 0; i < collectionJsonArray.length(); i++) {
+                    BingewatchInfo bingewatchInfo = new BingewatchInfo(collectionJsonArray.getJSONObject(i));
                     DataCenterManager.uservideocollection.add(bingewatchInfo);
                 }
                 EventBus.getDefault().post(new GetUserVideoCollectionEvent(true, "操作成功"));

@@ -31,14 +31,14 @@ public class GetUserVideoCollectionStatusJob extends Job {
 
     @Override
     public void onRun() throws Throwable {
-        String url_UserDetail = "/User/GetUserVideoCollectionStatus";
-        String url_MD5 = String.format("%s%s", "https://api.sample-video.example", url_UserDetail);
+        String path = "/User/GetUserVideoCollectionStatus";
+        String url = String.format("%s%s", "https://api.sample-video.example", path);
 
         StringBuilder paramsBuilder = new StringBuilder("?");
         paramsBuilder.append("UID").append("=").append(DataCenterManager.uid).append("&").append("VideoID").append("=").append(vid);
-        String responseJobject = HttpUtil.get(url_MD5, paramsBuilder.toString());
+        String response = HttpUtil.get(url, paramsBuilder.toString());
 
-        JSONObject result = PCommonUtil.parserString2JsonObject(responseJobject);
+        JSONObject result = PCommonUtil.parserString2JsonObject(response);
         parseData(result);
     }
 

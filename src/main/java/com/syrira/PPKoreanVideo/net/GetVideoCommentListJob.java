@@ -37,16 +37,16 @@ public class GetVideoCommentListJob extends Job {
 
     @Override
     public void onRun() throws Throwable {
-        String url_UserDetail = "/Video/GetVideoCommentList";
-        String url_MD5 = String.format("%s%s", "https://api.sample-video.example", url_UserDetail);
+        String path = "/Video/GetVideoCommentList";
+        String url = String.format("%s%s", "https://api.sample-video.example", path);
 
         StringBuilder paramsBuilder = new StringBuilder("?");
         paramsBuilder.append("videoId").append("=").append(videoId)
                 .append("&").append("videoIndex").append("=").append(videoIndex)
                 .append("&").append("pageIndex").append("=").append(pageIndex);
-        String responseJobject = HttpUtil.get(url_MD5, paramsBuilder.toString());
+        String response = HttpUtil.get(url, paramsBuilder.toString());
 
-        JSONObject result = PCommonUtil.parserString2JsonObject(responseJobject);
+        JSONObject result = PCommonUtil.parserString2JsonObject(response);
         parseData(result);
     }
 

@@ -31,13 +31,13 @@ public class GetVideoUpdateListJob extends Job {
 
     @Override
     public void onRun() throws Throwable {
-        String url_UserDetail = "/Video/GetVideoUpdateList";
-        String url_MD5 = String.format("%s%s", "https://api.sample-video.example", url_UserDetail);
+        String path = "/Video/GetVideoUpdateList";
+        String url = String.format("%s%s", "https://api.sample-video.example", path);
 
         StringBuilder paramsBuilder = new StringBuilder("?");
-        String responseJobject = HttpUtil.get(url_MD5, paramsBuilder.toString());
+        String response = HttpUtil.get(url, paramsBuilder.toString());
 
-        JSONObject result = PCommonUtil.parserString2JsonObject(responseJobject);
+        JSONObject result = PCommonUtil.parserString2JsonObject(response);
         parseData(result);
     }
 

@@ -28,13 +28,13 @@ public class GetWatchRedPacketJob extends Job {
 
     @Override
     public void onRun() throws Throwable {
-        String url_UserDetail = "/ApiVideo/GetWatchRedPacket";
-        String url_MD5 = String.format("%s%s","https://statistics.sample-video.example",url_UserDetail);
+        String path = "/ApiVideo/GetWatchRedPacket";
+        String url = String.format("%s%s","https://statistics.sample-video.example",path);
 
         StringBuilder paramsBuilder = new StringBuilder("?");
-        String responseJobject = HttpUtil.get(url_MD5, paramsBuilder.toString());
+        String response = HttpUtil.get(url, paramsBuilder.toString());
 
-        JSONObject result = PCommonUtil.parserString2JsonObject(responseJobject);
+        JSONObject result = PCommonUtil.parserString2JsonObject(response);
         parseData(result);
     }
 

@@ -34,14 +34,14 @@ public class HomePageVideoListJob extends Job {
     @Override
     public void onRun() throws Throwable {
 
-        String url_UserDetail = "/Video/Index";
-        String url_MD5 = String.format("%s%s","https://api.sample-video.example",url_UserDetail);
+        String path = "/Video/Index";
+        String url = String.format("%s%s","https://api.sample-video.example",path);
 
         StringBuilder paramsBuilder = new StringBuilder("?");
         paramsBuilder.append("top").append("=").append("5");
-        String responseJobject = HttpUtil.get(url_MD5, paramsBuilder.toString());
+        String response = HttpUtil.get(url, paramsBuilder.toString());
 
-        JSONObject result = PCommonUtil.parserString2JsonObject(responseJobject);
+        JSONObject result = PCommonUtil.parserString2JsonObject(response);
         parseData(result);
     }
 

@@ -32,15 +32,15 @@ public class OpenAppJob extends Job {
     @Override
     public void onRun() throws Throwable {
 
-        String url_UserDetail = "/User/OpenApp";
-        String url_MD5 = String.format("%s%s","https://api.sample-video.example",url_UserDetail);
+        String path = "/User/OpenApp";
+        String url = String.format("%s%s","https://api.sample-video.example",path);
 
         StringBuilder paramsBuilder = new StringBuilder("?");
         paramsBuilder.append("DeviceID").append("=").append(EncryptUtil.desEncrypt(Util.getDeviceId(), "CHANGEME")).append("&").append("DeviceType").append("=").append(Util.getDeviceType())
                 .append("&").append("ProductID").append("=").append("10001").append("&").append("ChannelID").append("=").append(Constant.channelID);
-        String responseJobject = HttpUtil.get(url_MD5, paramsBuilder.toString());
+        String response = HttpUtil.get(url, paramsBuilder.toString());
 
-        JSONObject result = PCommonUtil.parserString2JsonObject(responseJobject);
+        JSONObject result = PCommonUtil.parserString2JsonObject(response);
         parseData(result);
     }
 

@@ -32,17 +32,17 @@ public class PlayVideoErrorJob extends Job {
 
     @Override
     public void onRun() throws Throwable {
-        String url_UserDetail = "/Video/PlayVideoError";
-        String url_MD5 = String.format("%s%s", "https://api.sample-video.example", url_UserDetail);
+        String path = "/Video/PlayVideoError";
+        String requestUrl = String.format("%s%s", "https://api.sample-video.example", path);
 
         StringBuilder paramsBuilder = new StringBuilder("?");
         paramsBuilder.append("pingIP").append("=").append(ip)
                 .append("&").append("deviceId").append("=").append(Util.getDeviceId())
                 .append("&").append("os").append("=").append(Util.getSystemVersion())
                 .append("&").append("videoAddress").append("=").append(PCommonUtil.encodeBase64(url));
-        String responseJobject = HttpUtil.get(url_MD5, paramsBuilder.toString());
+        String response = HttpUtil.get(requestUrl, paramsBuilder.toString());
 
-        JSONObject result = PCommonUtil.parserString2JsonObject(responseJobject);
+        JSONObject result = PCommonUtil.parserString2JsonObject(response);
         parseData(result);
     }
 

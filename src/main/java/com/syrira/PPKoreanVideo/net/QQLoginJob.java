@@ -37,17 +37,17 @@ public class QQLoginJob extends Job {
     @Override
     public void onRun() throws Throwable {
 
-        String url_UserDetail = "/User/QQLogin";
-        String url_MD5 = String.format("%s%s","https://api.sample-video.example",url_UserDetail);
+        String path = "/User/QQLogin";
+        String url = String.format("%s%s","https://api.sample-video.example",path);
 
         StringBuilder paramsBuilder = new StringBuilder("?");
         paramsBuilder.append("ID").append("=").append(EncryptUtil.desEncrypt(String.valueOf(DataCenterManager.uid),"CHANGEME")).append("&")
                 .append("Access_Code").append("=").append(acess_token).append("&")
                 .append("OpenID").append("=").append(EncryptUtil.desEncrypt(openid,"CHANGEME")).append("&")
                 .append("key").append("=").append(MD5Util.toMD5(openid+"&www.sample-video.example"));
-        String responseJobject = HttpUtil.get(url_MD5, paramsBuilder.toString());
+        String response = HttpUtil.get(url, paramsBuilder.toString());
 
-        JSONObject result = PCommonUtil.parserString2JsonObject(responseJobject);
+        JSONObject result = PCommonUtil.parserString2JsonObject(response);
         parseData(result);
     }
 
