@@ -41,7 +41,7 @@ public class RandomChangeVideoJob extends Job {
         String reqUrl = "/Video/RandomChangeVideo";
         String url = serverUrl + reqUrl;
         String req = "?top="+top +"&videoType="+videoType;
-        String result = HttpUtil.get(String.format(url),req);
+        String result = HttpUtil.get(url,req);
         JSONObject paramJson = PCommonUtil.parserString2JsonObject(result);
         parseData(paramJson);
     }

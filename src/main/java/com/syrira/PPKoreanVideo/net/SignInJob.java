@@ -30,7 +30,7 @@ public class SignInJob extends Job {
         String serverUrl = "https://api.videoapp.example";
         String reqUrl = "/User/SignIn";
         String url = serverUrl + reqUrl;
-        String result = HttpUtil.get(String.format(url),"?");
+        String result = HttpUtil.get(url,"?");
         JSONObject paramJson = PCommonUtil.parserString2JsonObject(result);
         parseData(paramJson);
     }

@@ -38,7 +38,7 @@ public class ThirdLoginJob extends Job {
                 +"&Gender="+DataCenterManager.Gender
                 +"&NickName="+EncryptUtil.desEncrypt(String.valueOf(DataCenterManager.NickName),"YOUR_KEY")
                 +"&Pic="+EncryptUtil.desEncrypt(String.valueOf(DataCenterManager.Pic),"YOUR_KEY");
-        String result = HttpUtil.get(String.format(url),req);
+        String result = HttpUtil.get(url,req);
         JSONObject paramJson = PCommonUtil.parserString2JsonObject(result);
         parseData(paramJson);
     }

@@ -35,7 +35,7 @@ public class UserLikeCommentJob extends Job {
         String reqUrl = "/Video/UserLikeComment";
         String url = serverUrl + reqUrl;
         String req = "?commentId="+commentId+"&status="+status;
-        String result = HttpUtil.get(String.format(url),req);
+        String result = HttpUtil.get(url,req);
         JSONObject paramJson = PCommonUtil.parserString2JsonObject(result);
         parseData(paramJson);
     }

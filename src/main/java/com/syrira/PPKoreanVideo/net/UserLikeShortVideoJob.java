@@ -32,7 +32,7 @@ public class UserLikeShortVideoJob extends Job {
         String reqUrl = "/Video/UserLikeShortVideo";
         String url = serverUrl + reqUrl;
         String req = "?shortVideoId="+shortVideoId+"&status="+status;
-        String result = HttpUtil.get(String.format(url),req);
+        String result = HttpUtil.get(url,req);
         JSONObject paramJson = PCommonUtil.parserString2JsonObject(result);
         parseData(paramJson);
     }

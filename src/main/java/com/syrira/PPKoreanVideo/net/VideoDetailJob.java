@@ -39,7 +39,7 @@ public class VideoDetailJob extends Job {
         String reqUrl = "/Video/GetVideoDetail";
         String url = serverUrl + reqUrl;
         String req = "?videoID="+vid;
-        String result = HttpUtil.get(String.format(url),req);
+        String result = HttpUtil.get(url,req);
         JSONObject paramJson = PCommonUtil.parserString2JsonObject(result);
         parseData(paramJson);
     }

@@ -48,7 +48,7 @@ public class VideoListJob extends Job {
         String reqUrl = "/Video/GetVideoList";
         String url = serverUrl + reqUrl;
         String req = "?PageIndex="+page +"&VType="+type+"&VStatus="+status +"&VYear="+year+"&VideoType="+videoType+"&Area="+area+"&VideoAttr="+videoAttr;
-        String result = HttpUtil.get(String.format(url),req);
+        String result = HttpUtil.get(url,req);
         JSONObject paramJson = PCommonUtil.parserString2JsonObject(result);
         parseData(paramJson);
     }

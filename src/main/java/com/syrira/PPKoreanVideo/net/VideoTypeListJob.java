@@ -38,7 +38,7 @@ public class VideoTypeListJob extends Job {
         String reqUrl = "/Video/GetTypeVideoList";
         String url = serverUrl + reqUrl;
         String req = "?PageIndex="+page +"&typeid="+type;
-        String result = HttpUtil.get(String.format(url),req);
+        String result = HttpUtil.get(url,req);
         JSONObject paramJson = PCommonUtil.parserString2JsonObject(result);
         parseData(paramJson);
     }

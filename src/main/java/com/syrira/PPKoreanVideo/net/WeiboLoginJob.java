@@ -42,7 +42,7 @@ public class WeiboLoginJob extends Job{
                 +"&Code="+ acessToken
                 +"&Uid="+EncryptUtil.desEncrypt(uid,"YOUR_KEY")
                 +"&key="+ MD5Util.toMD5(uid +"&www.videoapp.example");
-        String result = HttpUtil.get(String.format(url),req);
+        String result = HttpUtil.get(url,req);
         JSONObject paramJson = PCommonUtil.parserString2JsonObject(result);
         parseData(paramJson);
     }
