@@ -38,8 +38,7 @@ public class GetUserInfoJob extends Job {
             int code = result.optInt("code");
             if (code == 0) {
                 JSONObject json = result.optJSONObject("result");
-                int gold = json.optInt("UserCredits");
-                DataCenterManager.gold = gold;
+                DataCenterManager.gold = json.optInt("UserCredits");
                 EventBus.getDefault().post(new GetUserInfoEvent(true, "成功"));
             } else {
                 EventBus.getDefault().post(new GetUserInfoEvent(false, PCommonUtil.parserErrorCodeToString(code)));

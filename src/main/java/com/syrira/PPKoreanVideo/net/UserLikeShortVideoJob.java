@@ -41,7 +41,7 @@ public class UserLikeShortVideoJob extends Job {
         if (paramJson != null){
            int code = paramJson.optInt("code");
             if(code == 0) {
-                boolean result = paramJson.optBoolean("result");
+                paramJson.optBoolean("result");
             }
         }
     }
