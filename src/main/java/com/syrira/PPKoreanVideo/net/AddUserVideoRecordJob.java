@@ -20,13 +20,13 @@ public class AddUserVideoRecordJob extends Job {
     private int time;
     private int isPlay;
 
-    public AddUserVideoRecordJob(int id, int index, int t,int _isPlay) {
+    public AddUserVideoRecordJob(int id, int index, int watchTime,int _isPlay) {
         super(new Params(JobPriority.HIGH).requireNetwork().groupBy("AddUserVideoRecordJob"));
         vid = id;
         vindex = index;
-        time = t;
+        time = watchTime;
         isPlay = _isPlay;
-        Log.i("userRecord","" + t);
+        Log.i("userRecord","" + watchTime);
     }
 
     @Override

@@ -22,10 +22,10 @@ public class AddWithdrawJob extends Job {
     private String acountNum;
     private String acountName;
 
-    public AddWithdrawJob(Double c, String n, String name) {
+    public AddWithdrawJob(Double amount, String number, String name) {
         super(new Params(JobPriority.HIGH).requireNetwork().groupBy("AddWithdrawJob"));
-        cash = c;
-        acountNum = n;
+        cash = amount;
+        acountNum = number;
         acountName = name;
     }
 

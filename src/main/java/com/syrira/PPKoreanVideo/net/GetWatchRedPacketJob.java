@@ -42,11 +42,11 @@ public class GetWatchRedPacketJob extends Job {
         if (null != data) {
             int errorCode = data.optInt("code");
             if (errorCode == 0) {
-                String redPacketUrl = PCommonUtil.decodeBase64(data.optString("result"));
-                if (TextUtils.isEmpty(redPacketUrl)) {
-                    EventBus.getDefault().post(new GetWatchRedPacketEvent(false, "谢谢参与", redPacketUrl));
+                String money = PCommonUtil.decodeBase64(data.optString("result"));
+                if (TextUtils.isEmpty(money)) {
+                    EventBus.getDefault().post(new GetWatchRedPacketEvent(false, "谢谢参与", money));
                 } else {
-                    EventBus.getDefault().post(new GetWatchRedPacketEvent(true, "", redPacketUrl));
+                    EventBus.getDefault().post(new GetWatchRedPacketEvent(true, "", money));
                 }
 
             } else {
