@@ -52,8 +52,8 @@ public class MediaPlayerGestureController {
     }
 
     public static interface  GestureOperationHelper{
-        public void backProgress(long time,long currentPosition);
-        public void forwardProgress(long time,long currentPosition);
+        public void backProgress(long position,long duration);
+        public void forwardProgress(long position,long duration);
         public void changeBrightness(int brightness);
         public void changeVolume(int progress);
         public void flipEnd();

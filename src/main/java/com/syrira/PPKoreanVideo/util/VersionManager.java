@@ -173,8 +173,7 @@ public class VersionManager {
                 total += len;
                 if (length > 0 && System.currentTimeMillis() - lastNotifyTime > 1000) {
                     Message msg = progressHandler.obtainMessage();
-                    int temp = (int) ((total * 100) / length);
-                    msg.what = temp;
+                    msg.what = (int) ((total * 100) / length);
                     progressHandler.sendMessage(msg);
                     lastNotifyTime = System.currentTimeMillis();
                 }
