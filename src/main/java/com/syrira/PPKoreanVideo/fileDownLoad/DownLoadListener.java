@@ -9,7 +9,7 @@ public interface DownLoadListener {
 
     void onStart(SQLDownLoadInfo info);
 
-    void onStop(SQLDownLoadInfo info, boolean isStop);
+    void onStop(SQLDownLoadInfo info, boolean isSupportBreakpoint);
 
     void onSuccess(SQLDownLoadInfo info);
 
@@ -17,5 +17,5 @@ public interface DownLoadListener {
 
     void onError(SQLDownLoadInfo info);
 
-    void onProgress(SQLDownLoadInfo info, boolean isDeleted);
+    void onProgress(SQLDownLoadInfo info, boolean isSupportBreakpoint);
 }
