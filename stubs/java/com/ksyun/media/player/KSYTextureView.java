@@ -7,6 +7,7 @@ package com.ksyun.media.player;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -146,7 +147,7 @@ public class KSYTextureView extends FrameLayout implements IMediaPlayer {
                     if (!openable(source)) {
                         state = ERROR;
                         if (onErrorListener != null) {
-                            onErrorListener.onError(KSYTextureView.this, 1, -1004);
+                            onErrorListener.onError(KSYTextureView.this, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
                         }
                         return;
                     }
