@@ -42,15 +42,15 @@ public class RandomChangeVideoJob extends Job {
         String url = serverUrl + reqUrl;
         String req = "?top="+top +"&videoType="+videoType;
         String result = HttpUtil.get(url,req);
-        JSONObject paramJson = PCommonUtil.parserString2JsonObject(result);
-        parseData(paramJson);
+        JSONObject json = PCommonUtil.parserString2JsonObject(result);
+        parseData(json);
     }
 
-    private void parseData(JSONObject paramJson) throws JSONException {
-        if (paramJson != null){
-           int code = paramJson.optInt("code");
+    private void parseData(JSONObject json) throws JSONException {
+        if (json != null){
+           int code = json.optInt("code");
             if(code == 0) {
-                JSONObject jsonObject = paramJson.optJSONObject("result");
+                JSONObject jsonObject = json.optJSONObject("result");
                 JSONArray jsonArray = jsonObject.optJSONArray("typelist");
                 ArrayList<MovieInfo> list  =  new ArrayList<MovieInfo>();
                 for(int i =0 ;i<jsonArray.length();i++) {

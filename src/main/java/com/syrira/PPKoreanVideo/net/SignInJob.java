@@ -31,15 +31,15 @@ public class SignInJob extends Job {
         String reqUrl = "/User/SignIn";
         String url = serverUrl + reqUrl;
         String result = HttpUtil.get(url,"?");
-        JSONObject paramJson = PCommonUtil.parserString2JsonObject(result);
-        parseData(paramJson);
+        JSONObject json = PCommonUtil.parserString2JsonObject(result);
+        parseData(json);
     }
 
-    private void parseData(JSONObject paramJson) throws JSONException {
-        if (paramJson != null){
-            int code = paramJson.optInt("code");
+    private void parseData(JSONObject json) throws JSONException {
+        if (json != null){
+            int code = json.optInt("code");
             if(code == 0) {
-                JSONObject result = paramJson.optJSONObject("result");
+                JSONObject result = json.optJSONObject("result");
                 int msgType = result.optInt("MsgType");
                 String msgVal = result.optString("MsgVal");
                 if(msgType == 1) {

@@ -39,15 +39,15 @@ public class ThirdLoginJob extends Job {
                 +"&NickName="+EncryptUtil.desEncrypt(String.valueOf(DataCenterManager.NickName),"YOUR_KEY")
                 +"&Pic="+EncryptUtil.desEncrypt(String.valueOf(DataCenterManager.Pic),"YOUR_KEY");
         String result = HttpUtil.get(url,req);
-        JSONObject paramJson = PCommonUtil.parserString2JsonObject(result);
-        parseData(paramJson);
+        JSONObject json = PCommonUtil.parserString2JsonObject(result);
+        parseData(json);
     }
 
-    private void parseData(JSONObject paramJson) throws JSONException {
-        if (paramJson != null){
-           int code = paramJson.optInt("code");
+    private void parseData(JSONObject json) throws JSONException {
+        if (json != null){
+           int code = json.optInt("code");
             if(code == 0) {
-                JSONObject jsonObject = paramJson.getJSONObject("result");
+                JSONObject jsonObject = json.getJSONObject("result");
                 DataCenterManager.uid = jsonObject.optInt("ID");
                 DataCenterManager.NickName = PCommonUtil.decodeBase64(jsonObject.optString("NickName"));
                 DataCenterManager.Pic = PCommonUtil.decodeBase64(jsonObject.optString("HeadPic"));

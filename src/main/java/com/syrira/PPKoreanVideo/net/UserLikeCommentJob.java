@@ -36,15 +36,15 @@ public class UserLikeCommentJob extends Job {
         String url = serverUrl + reqUrl;
         String req = "?commentId="+commentId+"&status="+status;
         String result = HttpUtil.get(url,req);
-        JSONObject paramJson = PCommonUtil.parserString2JsonObject(result);
-        parseData(paramJson);
+        JSONObject json = PCommonUtil.parserString2JsonObject(result);
+        parseData(json);
     }
 
-    private void parseData(JSONObject paramJson) throws JSONException {
-        if (paramJson != null){
-           int code = paramJson.optInt("code");
+    private void parseData(JSONObject json) throws JSONException {
+        if (json != null){
+           int code = json.optInt("code");
             if(code == 0) {
-                boolean result = paramJson.optBoolean("result");
+                boolean result = json.optBoolean("result");
                 if(result) {
                     EventBus.getDefault().post(new UserLikeCommentEvent(true,commentId,status,""));
                 }else{

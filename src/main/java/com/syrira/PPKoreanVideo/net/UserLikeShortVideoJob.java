@@ -33,15 +33,15 @@ public class UserLikeShortVideoJob extends Job {
         String url = serverUrl + reqUrl;
         String req = "?shortVideoId="+shortVideoId+"&status="+status;
         String result = HttpUtil.get(url,req);
-        JSONObject paramJson = PCommonUtil.parserString2JsonObject(result);
-        parseData(paramJson);
+        JSONObject json = PCommonUtil.parserString2JsonObject(result);
+        parseData(json);
     }
 
-    private void parseData(JSONObject paramJson) throws JSONException {
-        if (paramJson != null){
-           int code = paramJson.optInt("code");
+    private void parseData(JSONObject json) throws JSONException {
+        if (json != null){
+           int code = json.optInt("code");
             if(code == 0) {
-                paramJson.optBoolean("result");
+                json.optBoolean("result");
             }
         }
     }

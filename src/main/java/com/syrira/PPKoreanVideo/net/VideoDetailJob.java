@@ -40,16 +40,16 @@ public class VideoDetailJob extends Job {
         String url = serverUrl + reqUrl;
         String req = "?videoID="+vid;
         String result = HttpUtil.get(url,req);
-        JSONObject paramJson = PCommonUtil.parserString2JsonObject(result);
-        parseData(paramJson);
+        JSONObject json = PCommonUtil.parserString2JsonObject(result);
+        parseData(json);
     }
 
-    private void parseData(JSONObject paramJson) throws JSONException {
-        if (paramJson != null){
-           int code = paramJson.optInt("code");
+    private void parseData(JSONObject json) throws JSONException {
+        if (json != null){
+           int code = json.optInt("code");
             Log.i("detail","back****************************************");
             if(code == 0) {
-                JSONObject jsonObject = paramJson.getJSONObject("result");
+                JSONObject jsonObject = json.getJSONObject("result");
                 DataCenterManager.videodetaillist.clear();
                 JSONObject object = jsonObject.getJSONObject("videodetail");
                 MovieInfo movieInfo = new MovieInfo(object);

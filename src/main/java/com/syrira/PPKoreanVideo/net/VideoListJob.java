@@ -49,15 +49,15 @@ public class VideoListJob extends Job {
         String url = serverUrl + reqUrl;
         String req = "?PageIndex="+page +"&VType="+type+"&VStatus="+status +"&VYear="+year+"&VideoType="+videoType+"&Area="+area+"&VideoAttr="+videoAttr;
         String result = HttpUtil.get(url,req);
-        JSONObject paramJson = PCommonUtil.parserString2JsonObject(result);
-        parseData(paramJson);
+        JSONObject json = PCommonUtil.parserString2JsonObject(result);
+        parseData(json);
     }
 
-    private void parseData(JSONObject paramJson) throws JSONException {
-        if (paramJson != null){
-           int code = paramJson.optInt("code");
+    private void parseData(JSONObject json) throws JSONException {
+        if (json != null){
+           int code = json.optInt("code");
             if(code == 0) {
-                JSONObject jsonObject = paramJson.getJSONObject("result");
+                JSONObject jsonObject = json.getJSONObject("result");
                 JSONArray jsonArray = jsonObject.getJSONArray("videolist");
                 DataCenterManager.koreanvideolist.clear();
                 for(int i =0 ;i<jsonArray.length();i++) {

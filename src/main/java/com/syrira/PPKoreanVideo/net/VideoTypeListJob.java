@@ -39,15 +39,15 @@ public class VideoTypeListJob extends Job {
         String url = serverUrl + reqUrl;
         String req = "?PageIndex="+page +"&typeid="+type;
         String result = HttpUtil.get(url,req);
-        JSONObject paramJson = PCommonUtil.parserString2JsonObject(result);
-        parseData(paramJson);
+        JSONObject json = PCommonUtil.parserString2JsonObject(result);
+        parseData(json);
     }
 
-    private void parseData(JSONObject paramJson) throws JSONException {
-        if (paramJson != null){
-           int code = paramJson.optInt("code");
+    private void parseData(JSONObject json) throws JSONException {
+        if (json != null){
+           int code = json.optInt("code");
             if(code == 0) {
-                JSONObject jsonObject = paramJson.getJSONObject("result");
+                JSONObject jsonObject = json.getJSONObject("result");
                 JSONArray jsonArray = jsonObject.getJSONArray("typelist");
                 // the first page starts a fresh list, later pages append
                 if(page == 1) {
