@@ -28,13 +28,13 @@ public class GetWatchRedPacketJob extends Job {
 
     @Override
     public void onRun() throws Throwable {
-        String url_UserDetail = "/ApiVideo/GetWatchRedPacket";
-        String url_MD5 = String.format("%s%s","https://statistics.sample-video.example",url_UserDetail);
+        String path = "/ApiVideo/GetWatchRedPacket";
+        String url = String.format("%s%s","https://statistics.sample-video.example",path);
 
         StringBuilder paramsBuilder = new StringBuilder("?");
-        String responseJobject = HttpUtil.get(url_MD5, paramsBuilder.toString());
+        String response = HttpUtil.get(url, paramsBuilder.toString());
 
-        JSONObject result = PCommonUtil.parserString2JsonObject(responseJobject);
+        JSONObject result = PCommonUtil.parserString2JsonObject(response);
         parseData(result);
     }
 
@@ -42,11 +42,11 @@ public class GetWatchRedPacketJob extends Job {
         if (null != data) {
             int errorCode = data.optInt("code");
             if (errorCode == 0) {
-                String redPacketUrl = PCommonUtil.decodeBase64(data.optString("result"));
-                if (TextUtils.isEmpty(redPacketUrl)) {
-                    EventBus.getDefault().post(new GetWatchRedPacketEvent(false, "谢谢参与", redPacketUrl));
+                String money = PCommonUtil.decodeBase64(data.optString("result"));
+                if (TextUtils.isEmpty(money)) {
+                    EventBus.getDefault().post(new GetWatchRedPacketEvent(false, "谢谢参与", money));
                 } else {
-                    EventBus.getDefault().post(new GetWatchRedPacketEvent(true, "", redPacketUrl));
+                    EventBus.getDefault().post(new GetWatchRedPacketEvent(true, "", money));
                 }
 
             } else {

@@ -32,16 +32,16 @@ public class UserLikeShortVideoJob extends Job {
         String reqUrl = "/Video/UserLikeShortVideo";
         String url = serverUrl + reqUrl;
         String req = "?shortVideoId="+shortVideoId+"&status="+status;
-        String result = HttpUtil.get(String.format(url),req);
-        JSONObject paramJson = PCommonUtil.parserString2JsonObject(result);
-        parseData(paramJson);
+        String result = HttpUtil.get(url,req);
+        JSONObject json = PCommonUtil.parserString2JsonObject(result);
+        parseData(json);
     }
 
-    private void parseData(JSONObject paramJson) throws JSONException {
-        if (paramJson != null){
-           int code = paramJson.optInt("code");
+    private void parseData(JSONObject json) throws JSONException {
+        if (json != null){
+           int code = json.optInt("code");
             if(code == 0) {
-                boolean result = paramJson.optBoolean("result");
+                json.optBoolean("result");
             }
         }
     }
