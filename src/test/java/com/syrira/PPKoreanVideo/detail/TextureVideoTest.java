@@ -42,10 +42,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,11 +84,9 @@ public class TextureVideoTest extends DetailTestSupport {
     }
 
     /** What the player was given last, without the address's signature. */
-    @SuppressWarnings("unchecked")
-    static String played(TextureVideoActivity a) throws Exception {
-        Field sources = KSYTextureView.class.getDeclaredField("sources");
-        sources.setAccessible(true);
-        return String.join(" ", (List<String>) sources.get(player(a))).replaceAll("\\?wsSecret=\\w+&wsTime=\\w+$", "");
+    static String played(TextureVideoActivity a) {
+        List<String> sources = ReflectionHelpers.getField(player(a), "sources");
+        return String.join(" ", sources).replaceAll("\\?wsSecret=\\w+&wsTime=\\w+$", "");
     }
 
     /** A finger on the video at (x, y), as fractions of the screen. */
